@@ -1,4 +1,4 @@
-/* Stand-in for the host platform (kd.bos): factory of the local and distributed caches. */
+/* Stand-in for the host platform (kd.bos): factory of the local, distributed and temp-file caches. */
 package kd.bos.cache;
 
 public abstract class CacheFactory {
@@ -14,4 +14,9 @@ public abstract class CacheFactory {
 
     /** The distributed cache of the region (one instance per region). */
     public abstract DistributeSessionlessCache getDistributeSessionlessCache(String region);
+
+    /** The temp-file cache: contents kept for a while behind a download URL (one instance). */
+    public TempFileCache getTempFileCache() {
+        return LocalTempFileCache.INSTANCE;
+    }
 }

@@ -9,6 +9,7 @@ import kd.bos.entity.ValueMapItem;
 
 public class ComboProp extends DynamicProperty {
     private final List<ValueMapItem> comboItems = new ArrayList<>();
+    private boolean comboValueCheck = true;
 
     public ComboProp(String name, String displayName) {
         super(name, displayName, String.class);
@@ -16,5 +17,14 @@ public class ComboProp extends DynamicProperty {
 
     public List<ValueMapItem> getComboItems() {
         return comboItems;
+    }
+
+    /** Whether a value must be one of the items (one choice); true unless set otherwise. */
+    public boolean isComboValueCheck() {
+        return comboValueCheck;
+    }
+
+    public void setComboValueCheck(boolean comboValueCheck) {
+        this.comboValueCheck = comboValueCheck;
     }
 }

@@ -16,4 +16,9 @@ public class DecimalProp extends DynamicProperty {
     public int getScale() {
         return scale;
     }
+
+    /** The control a filter on this field uses: "number". */
+    public String getFilterControlType() {
+        return "number";
+    }
 }

@@ -1,0 +1,20 @@
+/* Stand-in for the host platform (kd.bos): a custom (HTML) control; keeps the data last sent to it. */
+package kd.bos.ext.form.control;
+
+import kd.bos.form.control.Control;
+
+public class CustomControl extends Control {
+    private Object data;
+
+    public CustomControl(String key) {
+        super(key);
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+}
