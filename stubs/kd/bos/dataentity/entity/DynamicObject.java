@@ -9,6 +9,10 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
+
+import com.alibaba.fastjson.serializer.ObjectSerializer;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
@@ -22,6 +26,13 @@ import kd.bos.exception.KDBizException;
 import kd.bos.servicehelper.DataStore;
 
 public class DynamicObject extends DataEntityBase {
+    static {
+        // the host writes a record as JSON by its field values (entries as lists of rows)
+        SerializeConfig.getGlobalInstance().put(DynamicObject.class,
+                (ObjectSerializer)(out, object, fieldName, fieldType, features) ->
+                        out.write(new TreeMap<>(((DynamicObject)object).values)));
+    }
+
     private final DynamicObjectType type;
     private final Map<String, Object> values = new HashMap<>();
     private DynamicObject parent;
