@@ -852,11 +852,11 @@ public class InvoiceUtils {
                 // 可能同一数量被2行占用(1行商品，一行折扣)
                 DynamicObject nextItem =
                         items.stream().filter(oneItem -> oneItem.getInt("seq") == item.getInt("seq") + 1).findAny().orElse(null);
-
-                if (redAmount.compareTo(amount) == 0 || amount.add(nextItem.getBigDecimal("amount")).compareTo(redAmount) == 0) {
+                BigDecimal nextAmount = nextItem == null ? BigDecimal.ZERO : nextItem.getBigDecimal("amount");
+                if (redAmount.compareTo(amount) == 0 || amount.add(nextAmount).compareTo(redAmount) == 0) {
                     return num.toPlainString();
                 }
-                else if (redAmount.compareTo(amount) < 0 || (amount.add(nextItem.getBigDecimal("amount")).compareTo(redAmount) > 0)) {
+                else if (redAmount.compareTo(amount) < 0 || (amount.add(nextAmount).compareTo(redAmount) > 0)) {
                     return redAmount.divide(redPrice.compareTo(BigDecimal.ZERO) == 0 ? unitPrice : redPrice, 16, RoundingMode.HALF_UP).toPlainString();
                 }
             }
@@ -958,7 +958,7 @@ public class InvoiceUtils {
     public static void cutTaxControlRemark(DynamicObject invoice) {
         try {
             String remark = invoice.getString("remark");
-            if (String.valueOf(remark).length() > 230) {
+            if (GBKUtils.getGBKLength(remark) > 230) {
                 remark = GBKUtils.cutGBKString(remark, 230);
                 invoice.set("remark", remark);
             }
