@@ -18,7 +18,7 @@
  *  - Kingdee EAS under /eas: /api/login for a registered user ({@link #registerEasUser}), /api/openapi takes the
  *    IMWebServiceFacade-messageReceived envelope, decodes it and answers its result (bill errors a test put in).
  *  - the tax-control component (a device) under /component/<tenant id><device no>: answers the operation codes
- *    czlx 7 (disk state) and 30 (paper invoice rolls) from the state a test gave the device ({@link #registerDevice}).
+ *    czlx 5 (issued invoices), 7 (disk state) and 30 (paper invoice rolls) from the state a test gave the device ({@link #registerDevice}).
  */
 package standin;
 
@@ -147,6 +147,7 @@ public class OutsideServer {
         volatile String state = "online";
         final JSONObject disk;
         final Map<String, List<JSONObject>> rolls = new ConcurrentHashMap<>();
+        final Map<String, JSONObject> invoices = new ConcurrentHashMap<>();
 
         Device(JSONObject disk) {
             this.disk = disk == null ? new JSONObject() : disk;
@@ -410,6 +411,15 @@ public class OutsideServer {
         }
         device.rolls.computeIfAbsent(invoiceTypeHx, k -> Collections.synchronizedList(new ArrayList<>()))
                 .add((JSONObject) roll.clone());
+    }
+
+    /** Records an invoice the device issued (fpdm, fphm, checkcode, secret...), answered to czlx 5. */
+    public static void addDeviceInvoice(String tenantId, String devNo, JSONObject invoice) {
+        Device device = DEVICES.get(tenantId + devNo);
+        if (device == null) {
+            throw new IllegalArgumentException("no device " + devNo + " of tenant " + tenantId);
+        }
+        device.invoices.put(invoice.getString("fpdm") + "_" + invoice.getString("fphm"), (JSONObject) invoice.clone());
     }
 
     /** Sets a device "online", "offline" or "busy" (busy answers 7011). */
@@ -1205,6 +1215,13 @@ public class OutsideServer {
         } else if ("busy".equals(device.state)) {
             answer.put("errcode", "7011");
             answer.put("description", "<returnmsg>设备正忙，请稍后再试</returnmsg>");
+        } else if ("5".equals(czlx)) {
+            JSONObject query = request.getJSONObject("sjd");
+            JSONObject invoice = query == null ? null
+                    : device.invoices.get(query.getString("fpdm") + "_" + query.getString("fphm"));
+            answer.put("errcode", invoice == null ? "7003" : "7011");
+            answer.put("description", invoice == null ? "<returnmsg>发票不存在</returnmsg>" : "查询成功");
+            answer.put("sjd", invoice);
         } else if ("30".equals(czlx)) {
             String invoiceType = request.getString("invoice_type");
             List<JSONObject> rolls = invoiceType == null ? null : device.rolls.get(invoiceType);

@@ -60,8 +60,10 @@ public class QueryServiceHelper {
         for (String f : fields) {
             rowType.getProperties().add(new DynamicProperty(f, f, Object.class));
         }
+        List<DynamicObject> found = DataStore.select(entityName, filters);
+        sort(found, orderBy);
         List<DynamicObject> rows = new ArrayList<>();
-        for (DynamicObject obj : DataStore.select(entityName, filters)) {
+        for (DynamicObject obj : found) {
             if (entry == null || obj.getDynamicObjectCollection(entry).isEmpty()) {
                 rows.add(row(rowType, fields, obj, null));
                 continue;
@@ -73,7 +75,6 @@ public class QueryServiceHelper {
                 }
             }
         }
-        sort(rows, orderBy);
         DynamicObjectCollection result = new DynamicObjectCollection(rowType, null);
         result.addAll(rows);
         return result;

@@ -127,7 +127,7 @@ public class ComponentServiceHelper {
             String errcode = jsonObject.getString("errcode");
             String description = jsonObject.getString("description");
             if (StringUtils.isNotEmpty(description) && description.contains("<returnmsg>")) {
-                description = description.substring(description.indexOf("<returnmsg>"), description.indexOf("</returnmsg>"));
+                description = description.substring(description.indexOf("<returnmsg>") + "<returnmsg>".length(), description.indexOf("</returnmsg>"));
             }
             Integer zjls = 0;
             if (jsonObject.containsKey("zjls")) {

@@ -126,6 +126,7 @@ public class DataRepairHelper {
                     QFilter invoiceFilter = new QFilter("invoicecode", "=", invoiceCode)
                             .and(new QFilter("invoiceno", "=", invoiceNo));
                     DeleteServiceHelper.delete("sim_repair_invoice", invoiceFilter.toArray());
+                    return response;
                 }
                 if (!ErrorType.SUCCESS.getCode().equals(response.getErrorCode())) {
                     throw new Exception(response.getErrorMsg());

@@ -34,7 +34,7 @@ public class EnterpriseHelper {
 
     public static boolean isLqptChannel(String taxno) {
         QFilter qFilter = new QFilter("number", "=", taxno)
-                .and("issuechannel", "in", EnterPriseBaseInfoConstant.LQPT_CHANNEL_DIRECT);
+                .and("issuechannel", "in", EnterPriseBaseInfoConstant.LQPT_CHANNEL);
         return QueryServiceHelper.exists("bdm_enterprise_baseinfo", qFilter.toArray());
     }
 

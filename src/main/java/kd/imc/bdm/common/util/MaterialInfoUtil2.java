@@ -410,7 +410,7 @@ public class MaterialInfoUtil2 {
                     if (!materialTypeSet.contains(code) && !materialTypeSet.contains(name)) {
                         continue;
                     }
-                    generateMaterialItem(infoItem);
+                    usedItemVos.add(generateMaterialItem(infoItem));
                     String key = code + "&" + name;
                     Set<GoodsInfoVo> goodSet;
                     if (!miUtil.materialTypeMap.containsKey(key)) {

@@ -294,7 +294,7 @@ public class ApiCallBackHelper {
                         responseVo.setCode(json.getString("errorCode"));
                         responseVo.setMessage(json.getString("message"));
                     } else {
-                        responseVo = JSON.parseObject(data, CallbackResponseVo.class);
+                        responseVo.setCode(JSON.parseObject(data, CallbackResponseVo.class).getCode());
                     }
                 }
                 responseVo.setMessage(String.format(ResManager.loadKDString("对接方返回报文: %s", "ApiCallBackHelper_10", "imc-bdm-common"), data));
