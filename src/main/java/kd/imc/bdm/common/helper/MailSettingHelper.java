@@ -492,7 +492,7 @@ public class MailSettingHelper {
             tableBuilder += "<th style=\"width:100px\">" + escapeHtml(String.valueOf(invoice.get("invoicecode"))) + "</th>";
             tableBuilder += "<th style=\"width:100px\">" + escapeHtml(String.valueOf(invoice.get("invoiceno"))) + "</th>";
             tableBuilder += "<th style=\"width:120px\">" + optimiseValue("issuetime",invoice.get("issuetime")) + "</th>";
-            tableBuilder += "<tr>";
+            tableBuilder += "</tr>";
         }
         tableBuilder += "                </thead>\n" +
             "            </table>\n" +
