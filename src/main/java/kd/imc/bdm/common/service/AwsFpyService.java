@@ -217,7 +217,7 @@ public class AwsFpyService {
         }
 
         awsConfig.setUrl(ImcConfigUtil.getValue(awsConfigMap, "url", "dim_imc_config_fpy_url"));
-        awsConfig.setProxyUrl(awsConfigMap.get("dim_imc_config_fpy_url_proxy"));
+        awsConfig.setProxyUrl(ImcConfigUtil.getValue(awsConfigMap, "proxy", "dim_imc_config_fpy_url_proxy"));
         return awsConfig;
     }
 
