@@ -185,7 +185,7 @@ public class DownLoadCenterHelper {
             return String.join(separator, nameList) + '.' + fileType;
 
         }
-        return orderNo;
+        return orderNo + '.' + fileType;
     }
 
     public static String warpDownloadFileName(Map<String, String> fileMap) {

@@ -232,7 +232,7 @@ public class SendMsgEmailService {
                         emailFlag = "x";
                     }
 
-                    statusList.add(new SendStatusDTO(email, emailFlag));
+                    statusList.add(new SendStatusDTO(email, oneEmailFlag));
                 }
 
                 invoice.set("pushtype", "1");
@@ -1402,26 +1402,26 @@ public class SendMsgEmailService {
                     "                    <p class=\"link_title\" class='box-product-item'>" +
                     s1 +
                     "</p>\n" +
-                    "                    <a class=\\\"link_name\\\" href=" + invoiceDO.getString("pdffileurl") + " target=\\\"_blank\\\">" + invoiceDO.getString("pdffileurl") + "</a>\n" +
+                    "                    <a class=\"link_name\" href=" + invoiceDO.getString("pdffileurl") + " target=\"_blank\">" + invoiceDO.getString("pdffileurl") + "</a>\n" +
                     "                </div>\n" +
                     "                <div class=\"link\">\n" +
                     "                    <p class=\"link_title\" class='box-product-item'>" +
                     s2 +
                     "</p>\n" +
-                    "                    <a class=\\\"link_name\\\" href=" + invoiceDO.getString("fileurl") + " target=\\\"_blank\\\">" + invoiceDO.getString("fileurl") + "</a>\n" +
+                    "                    <a class=\"link_name\" href=" + invoiceDO.getString("fileurl") + " target=\"_blank\">" + invoiceDO.getString("fileurl") + "</a>\n" +
                     "                </div>\n" +
                     "                <div class=\"link\">\n" +
                     "                    <p class=\"link_title\" class='box-product-item'>" +
                     s3 +
                     "</p>\n" +
-                    "                    <a class=\\\"link_name\\\" href=" + invoiceDO.getString("xmlfileurl") + " target=\\\"_blank\\\">" + invoiceDO.getString("xmlfileurl") + "</a>\n" +
+                    "                    <a class=\"link_name\" href=" + invoiceDO.getString("xmlfileurl") + " target=\"_blank\">" + invoiceDO.getString("xmlfileurl") + "</a>\n" +
                     "                </div>\n";
         } else {
             urlDiv = "                <div class=\"link\">\n" +
                     "                    <p class=\"link_title\" class='box-product-item'>" +
                     s1 +
                     "</p>\n" +
-                    "                    <a class=\\\"link_name\\\" href=" + invoiceDO.getString("fileurl") + " target=\\\"_blank\\\">" + invoiceDO.getString("fileurl") + "</a>\n" +
+                    "                    <a class=\"link_name\" href=" + invoiceDO.getString("fileurl") + " target=\"_blank\">" + invoiceDO.getString("fileurl") + "</a>\n" +
                     "                </div>\n";
         }
         String temp = "<html lang=\"en\">\n" +

@@ -91,6 +91,26 @@ class DownLoadCenterHelperTest extends HostTestBase {
     }
 
     @Test
+    void filesAreNamedByTheOrgsRenameRule() {
+        DynamicObject invoice = BusinessDataServiceHelper.newDynamicObject("sim_vatinvoice");
+        invoice.set("orderno", "ORD24009");
+        invoice.set("invoiceno", "24009");
+        invoice.set("buyername", "购方");
+        ImcSaveServiceHelper.save(invoice);
+        DynamicObject rule = BusinessDataServiceHelper.newDynamicObject("bdm_pdf_download_rename");
+        rule.set("org", 1L);
+        rule.set("nowinvoicepdfname", "invoiceno,buyername");
+        rule.set("invoicepdfseparator", "_");
+        ImcSaveServiceHelper.save(rule);
+        Map<String, String> file = file("24009", "");
+        file.put("invoicetype", "026");
+        assertEquals("24009_购方.pdf", DownLoadCenterHelper.warpDownloadFileName(file));
+        rule.set("invoicepdfseparator", "");
+        ImcSaveServiceHelper.save(rule);
+        assertEquals("ORD24009.pdf", DownLoadCenterHelper.warpDownloadFileName(file));
+    }
+
+    @Test
     void downloadsAreCountedPerUserAndDayAndLimitsAreEnforced() {
         FormView view = new FormView(new DataModel("sim_vatinvoice"));
         DownLoadCenterHelper.showConfirmView(view);

@@ -29,6 +29,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.imc.bdm.common.HostTestBase;
 import kd.imc.bdm.common.dto.MultiSendResponseDTO;
+import kd.imc.bdm.common.dto.SendStatusDTO;
 import kd.imc.bdm.common.helper.ImcSaveServiceHelper;
 import kd.imc.bdm.common.helper.MailSettingHelper;
 import kd.imc.bdm.common.message.constant.ErrorType;
@@ -154,6 +155,11 @@ class SendMsgEmailServiceTest extends HostTestBase {
         assertEquals(1, fails.length);
         assertEquals("not-an-address", fails[0].getString("sendobj"));
         assertEquals("email", fails[0].getString("type"));
+
+        MultiSendResponseDTO multi = SendMsgEmailService.sendMultiEmail(invoice, null, "c@buyer.example;not-an-address");
+        assertEquals("x", multi.getFlag());
+        assertEquals(Arrays.asList("0", "1"), multi.getPhonesStatus().stream().map(SendStatusDTO::getFlag)
+                .collect(Collectors.toList()));
 
         DynamicObject elsewhere = invoice("10000005", "甲公司");
         elsewhere.set("orgid", 999L);
@@ -291,5 +297,16 @@ class SendMsgEmailServiceTest extends HostTestBase {
         MimeMessage[] received = smtp.getReceivedMessages();
         jakarta.mail.Multipart parts = (jakarta.mail.Multipart) received[received.length - 1].getContent();
         assertEquals("dzfp_1.pdf", parts.getBodyPart(1).getFileName());
+    }
+
+    @Test
+    void ownMailInTheDefaultStyleLinksTheInvoiceFile() throws Exception {
+        DynamicObject setting = mailSetting("1", "7", null);
+        setting.set("mailtempoption", "0");
+        ImcSaveServiceHelper.save(setting);
+        MsgResponse sent = SendMsgEmailService.emailOneDefaultOrBySelf(invoice("10000007", "甲公司"), "a@buyer.example");
+        assertEquals("0000", sent.getErrorCode(), sent.getErrorMsg());
+        String html = String.valueOf(smtp.getReceivedMessages()[0].getContent());
+        assertTrue(html.contains("<a class=\"link_name\" href=http://files.example/10000007.ofd target=\"_blank\">"), html);
     }
 }
