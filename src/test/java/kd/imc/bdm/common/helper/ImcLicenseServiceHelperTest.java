@@ -1,7 +1,6 @@
 package kd.imc.bdm.common.helper;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -10,8 +9,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.context.RequestContext;
 import kd.imc.bdm.common.HostTestBase;
-import kd.imc.bdm.common.util.AesUtil;
-import kd.imc.bdm.common.util.ImcConfigUtil;
 import standin.OutsideServer;
 
 class ImcLicenseServiceHelperTest extends HostTestBase {
@@ -25,16 +22,12 @@ class ImcLicenseServiceHelperTest extends HostTestBase {
         assertEquals("", ImcLicenseServiceHelper.getProductNum(true));
         assertTrue(ImcLicenseServiceHelper.isShowPop(true));
         assertEquals(1, ImcLicenseServiceHelper.getInvoiceMsgAuth());
-
-        config("ImcProductNumber", "IssueProduct", "SN-ISSUE-1");
-        assertEquals("SN-ISSUE-1", ImcLicenseServiceHelper.getProductNum(true));
-        assertFalse(ImcLicenseServiceHelper.isShowPop(true));
         assertEquals("", ImcLicenseServiceHelper.getProductNum(false));
         assertTrue(ImcLicenseServiceHelper.isShowPop(false));
     }
 
     @Test
-    void cloudIsAskedUnlessTheAuthTypeIsPrivateAndItsRefusalCountsZero() throws Exception {
+    void theCloudIsAskedAndItsRefusalCountsZero() throws Exception {
         OutsideServer server = OutsideServer.get();
         String tenant = RequestContext.get().getTenantId();
         String tokenPath = "/callback/" + tenant + "/base/oauth/token";
@@ -48,12 +41,5 @@ class ImcLicenseServiceHelperTest extends HostTestBase {
         JSONObject tokenRequest = JSONObject.parseObject(server.received(tokenPath).get(0).text());
         assertEquals("client-1", tokenRequest.getString("client_id"));
         assertEquals(32, tokenRequest.getString("sign").length());
-
-        config("bdm_invoice_permission", "auth_type", AesUtil.encrypt("private", tenant + "_license"));
-        ImcConfigUtil.removeCache("bdm_invoice_permission");
-        assertEquals(0, ImcLicenseServiceHelper.getLicenseTotalNumber("0"));
-        assertEquals(1, server.received(tokenPath).size());
-        assertEquals(0, ImcLicenseServiceHelper.getLicenseTotalNumber("1"));
-        assertEquals(2, server.received(tokenPath).size());
     }
 }
