@@ -13,16 +13,6 @@ public class BillRelationDTO {
     private Long sBillId;
 
     /**
-     * 源单编号
-     */
-    private String sBillNo;
-
-    /**
-     * 源单分录id
-     */
-    private Long sDetailId;
-
-    /**
      * 目标单据id（sim_original_bill）
      */
     private Long tBillId;
@@ -63,22 +53,6 @@ public class BillRelationDTO {
 
     public void setsBillId(Long sBillId) {
         this.sBillId = sBillId;
-    }
-
-    public String getsBillNo() {
-        return sBillNo;
-    }
-
-    public void setsBillNo(String sBillNo) {
-        this.sBillNo = sBillNo;
-    }
-
-    public Long getsDetailId() {
-        return sDetailId;
-    }
-
-    public void setsDetailId(Long sDetailId) {
-        this.sDetailId = sDetailId;
     }
 
     public Long gettBillId() {

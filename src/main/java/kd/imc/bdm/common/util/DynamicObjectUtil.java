@@ -25,6 +25,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.resource.ResManager;
 import kd.bos.exception.KDBizException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
@@ -464,7 +465,8 @@ public class DynamicObjectUtil {
         } else if (type == LocaleString.class) {
             return new LocaleString(toText(value));
         }
-        throw new KDBizException(String.format("cannot convert %s to %s", value.getClass().getName(), type.getName()));
+        throw new KDBizException(String.format(ResManager.loadKDString("无法将%1$s转换为%2$s", "DynamicObjectUtil_0",
+                "imc-bdm-common"), value.getClass().getName(), type.getName()));
     }
 
     private static String toText(Object value) {
@@ -531,7 +533,8 @@ public class DynamicObjectUtil {
             constructor.setAccessible(true);
             return constructor.newInstance();
         } catch (ReflectiveOperationException e) {
-            throw new KDBizException(String.format("%s cannot be created: %s", type.getName(), e.getMessage()));
+            throw new KDBizException(String.format(ResManager.loadKDString("无法创建%1$s：%2$s", "DynamicObjectUtil_1",
+                    "imc-bdm-common"), type.getName(), e.getMessage()));
         }
     }
 

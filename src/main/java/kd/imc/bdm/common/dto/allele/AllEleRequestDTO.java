@@ -1,9 +1,20 @@
 package kd.imc.bdm.common.dto.allele;
 
+import com.alibaba.fastjson.annotation.JSONField;
+import com.alibaba.fastjson.parser.deserializer.ExtraProcessable;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
- * 数电（全电）网关请求的基类
+ * 数电（全电）网关请求的基类；由 JSON 转换而来时，未声明的请求字段原样保留并随请求发出
  */
-public class AllEleRequestDTO {
+public class AllEleRequestDTO implements ExtraProcessable {
+
+    /**
+     * 原请求中的其他字段
+     */
+    private final Map<String, Object> extraProperties = new LinkedHashMap<>();
 
     /**
      * 请求路径，见 AllEleInterfaceTypeEnum
@@ -68,5 +79,15 @@ public class AllEleRequestDTO {
 
     public void setCombinePatch(String combinePatch) {
         this.combinePatch = combinePatch;
+    }
+
+    @JSONField(unwrapped = true)
+    public Map<String, Object> getExtraProperties() {
+        return extraProperties;
+    }
+
+    @Override
+    public void processExtra(String key, Object value) {
+        extraProperties.put(key, value);
     }
 }

@@ -1,20 +1,16 @@
 package kd.imc.bdm.common.dto.allele.leqicombine;
 
-import com.alibaba.fastjson.annotation.JSONField;
-import com.alibaba.fastjson.parser.deserializer.ExtraProcessable;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import kd.imc.bdm.common.dto.allele.AllEleRequestDTO;
 
 /**
  * 乐企整合开票请求
- * 由数电开票请求的 JSON 转换而来，未声明的请求字段原样保留在 extraProperties 中并随请求发出
+ * 由数电开票请求的 JSON 转换而来，未声明的请求字段由基类原样保留并随请求发出
  */
-public class AllEleLeqiCombineIssueRequestDTO extends AllEleRequestDTO implements ExtraProcessable {
+public class AllEleLeqiCombineIssueRequestDTO extends AllEleRequestDTO {
 
     /**
      * 被整合发票（红冲时的原蓝票）信息
@@ -30,11 +26,6 @@ public class AllEleLeqiCombineIssueRequestDTO extends AllEleRequestDTO implement
      * 商品明细
      */
     private List<CombineItems> items = new ArrayList<>();
-
-    /**
-     * 原请求中的其他字段
-     */
-    private final Map<String, Object> extraProperties = new LinkedHashMap<>();
 
     public CombineOriginalInvoiceInfo getOriginInvoiceInfo() {
         return originInvoiceInfo;
@@ -58,15 +49,5 @@ public class AllEleLeqiCombineIssueRequestDTO extends AllEleRequestDTO implement
 
     public void setItems(List<CombineItems> items) {
         this.items = items == null ? new ArrayList<>() : items;
-    }
-
-    @JSONField(unwrapped = true)
-    public Map<String, Object> getExtraProperties() {
-        return extraProperties;
-    }
-
-    @Override
-    public void processExtra(String key, Object value) {
-        extraProperties.put(key, value);
     }
 }

@@ -1,21 +1,17 @@
 package kd.imc.bdm.common.dto.allele.leqicombine;
 
-import com.alibaba.fastjson.annotation.JSONField;
-import com.alibaba.fastjson.parser.deserializer.ExtraProcessable;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import kd.imc.bdm.common.dto.allele.AllEleRequestDTO;
 
 /**
  * 乐企整合红字确认单上传请求
- * 由红字确认单申请请求的 JSON 转换而来，未声明的请求字段原样保留在 extraProperties 中并随请求发出
+ * 由红字确认单申请请求的 JSON 转换而来，未声明的请求字段由基类原样保留并随请求发出
  */
-public class AllEleLeqiRedConfirmUploadRequestDTO extends AllEleRequestDTO implements ExtraProcessable {
+public class AllEleLeqiRedConfirmUploadRequestDTO extends AllEleRequestDTO {
 
     /**
      * 录入方：1 销方，2 购方
@@ -51,11 +47,6 @@ public class AllEleLeqiRedConfirmUploadRequestDTO extends AllEleRequestDTO imple
      * 商品明细
      */
     private List<CombineItems> items = new ArrayList<>();
-
-    /**
-     * 原请求中的其他字段
-     */
-    private final Map<String, Object> extraProperties = new LinkedHashMap<>();
 
     public String getApplicant() {
         return applicant;
@@ -111,15 +102,5 @@ public class AllEleLeqiRedConfirmUploadRequestDTO extends AllEleRequestDTO imple
 
     public void setItems(List<CombineItems> items) {
         this.items = items == null ? new ArrayList<>() : items;
-    }
-
-    @JSONField(unwrapped = true)
-    public Map<String, Object> getExtraProperties() {
-        return extraProperties;
-    }
-
-    @Override
-    public void processExtra(String key, Object value) {
-        extraProperties.put(key, value);
     }
 }
