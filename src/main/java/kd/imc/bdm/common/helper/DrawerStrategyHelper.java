@@ -144,7 +144,7 @@ public class DrawerStrategyHelper {
      * 根据原始单据对象获取开票人信息
      */
     public static DrawerInfo getOriginalBillDrawerStrategy(Object jqbh, DynamicObject originalBill) {
-        if (null == originalBill.getPkValue() || "0".equals(originalBill.getPkValue())) {
+        if (null == originalBill.getPkValue() || "0".equals(String.valueOf(originalBill.getPkValue()))) {
             throw new MsgException(ResManager.loadKDString("原始单据没有保存，不能获取获取开票人策略", "DrawerStrategyHelper_2", "imc-bdm-common", new Object[0]));
         }
         Long orgId = getOrgId(originalBill);

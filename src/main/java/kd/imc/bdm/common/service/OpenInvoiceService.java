@@ -130,7 +130,7 @@ public class OpenInvoiceService {
         for (int i = 0; i < items.size(); i++) {
             JSONObject item = items.getJSONObject(i);
             String goodsCode = item.getString("goodsCode");
-            // 只保留本企业可用的（存在且非汇总项的）税收分类编码
+            // 本地有该税收分类编码（非汇总项）时取本地的，否则按发票云返回的原样保留
             DynamicObject taxCode = StringUtils.isBlank(goodsCode) ? null : TaxClassCodeCheckHelper.geTaxCode(goodsCode);
             GoodsInfo goodsInfo;
             if (taxCode != null) {

@@ -13,6 +13,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.KDBizException;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.imc.bdm.common.HostTestBase;
+import kd.imc.bdm.common.message.exception.MsgException;
 import kd.imc.bdm.common.model.DrawerInfo;
 import kd.imc.bdm.common.model.DrawerStrategyDTO;
 
@@ -83,6 +84,8 @@ class DrawerStrategyHelperTest extends HostTestBase {
         bill.set("drawer", "业务开票人");
         bill.set("payee", "业务收款人");
         bill.set("reviewer", "业务复核人");
+        assertEquals("原始单据没有保存，不能获取获取开票人策略",
+                assertThrows(MsgException.class, () -> DrawerStrategyHelper.getOriginalBillDrawerStrategy("", bill)).getMessage());
         ImcSaveServiceHelper.save(bill);
         assertEquals("设备开票人|业务收款人|指定复核人1", info(DrawerStrategyHelper.getOriginalBillDrawerStrategy("", bill)));
         DrawerStrategyHelper.setOtherObjDrawers(bill);
