@@ -177,6 +177,9 @@ public class AddressSplitHelper {
         int end = -1;
         while (bankAccountM.find()) {
             MatchResult m = bankAccountM.toMatchResult();
+            if (m.group().trim().isEmpty()) {
+                continue;
+            }
             start = m.start();
             end = m.end();
         }
@@ -184,7 +187,7 @@ public class AddressSplitHelper {
             return Pair.of(bankAndNameTrim, "");
         }
         bankAccount = bankAndNameTrim.substring(start, end);
-        bankName = bankAndNameTrim.replaceAll(bankAccount, "");
+        bankName = bankAndNameTrim.substring(0, start) + bankAndNameTrim.substring(end);
         return Pair.of(bankName.trim().replaceAll("\n", ""), bankAccount.trim().replaceAll("\n", ""));
     }
 

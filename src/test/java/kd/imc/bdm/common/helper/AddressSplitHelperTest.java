@@ -29,6 +29,7 @@ class AddressSplitHelperTest extends HostTestBase {
         assertEquals(Pair.of("中国工商银行北京分行", "0200 0012 3456 789"),
                 AddressSplitHelper.splitBankAndName(" 中国工商银行北京分行 0200 0012 3456 789"));
         assertEquals(Pair.of("中国银行北京分行,", "6222-0000"), AddressSplitHelper.splitBankAndName("中国银行北京分行,6222-0000"));
+        assertEquals(Pair.of("中国银行 北京分行", "6222-0000"), AddressSplitHelper.splitBankAndName("6222-0000 中国银行 北京分行"));
         assertEquals(Pair.of("招商银行", "621"), AddressSplitHelper.splitBankAndName("招商银行＆＆621"));
         assertEquals(Pair.of("无账号银行", ""), AddressSplitHelper.splitBankAndName("无账号银行"));
         assertEquals(Pair.of(null, ""), AddressSplitHelper.splitBankAndName(null));
