@@ -528,7 +528,7 @@ public class BdmConditionMatchHelper {
             if (invValue instanceof Date) {
                 Date checkDate = (Date) invValue;
                 Date date = DateUtils.getFirstDateOfYear(DateUtils.addYear(checkDate, 1));
-                int mon = BigDecimalUtil.transDecimal(cmpValue).intValue();
+                int mon = BigDecimalUtil.transDecimal(getFirst(cmpValue)).intValue();
                 date = DateUtils.addMonth(date, mon);
                 return new Date().compareTo(date) > 0;
             }

@@ -15,6 +15,7 @@ import kd.bos.entity.filter.FilterValue;
 import kd.bos.entity.filter.SimpleFilterRow;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.imc.bdm.common.HostTestBase;
+import kd.imc.bdm.common.util.DateUtils;
 
 class BdmConditionMatchHelperTest extends HostTestBase {
 
@@ -74,6 +75,9 @@ class BdmConditionMatchHelperTest extends HostTestBase {
         assertTrue(matches(row("orgid.number", "110", bill.getDynamicObject("orgid").getPkValue())));
         assertTrue(matches(row("invoicestatus", "16", "0", "5"), row("issuetime", "30"), row("remark", "22")));
         assertFalse(matches(row("invoicestatus", "17", "0", "5"), row("nofield", "10", "x")));
+
+        bill.set("issuetime", DateUtils.addYear(new Date(), -2));
+        assertTrue(matches(row("issuetime", "newYearMonth", "3")));
     }
 
     @Test
