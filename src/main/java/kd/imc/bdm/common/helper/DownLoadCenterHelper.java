@@ -317,7 +317,8 @@ public class DownLoadCenterHelper {
                 closeInputStream(inputStream);
                 return new ByteArrayInputStream(pair.getKey());
             }
-            return inputStream;
+            closeInputStream(inputStream);
+            return getInputStream(fileUrl);
         } finally {
             if (pair != null) {
                 closeInputStream(inputStream);
