@@ -512,10 +512,12 @@ public class ExcelHelper {
                             }
                             setErrorMessage(dataRow, field, msg, errMap);
                         }
-                    } else if (StringUtils.isNotBlank(field.getRegex()) && StringUtils.isNotBlank(value) && !Pattern.matches(field.getRegex(), value.trim())) {
+                    }
+                    if (StringUtils.isNotBlank(field.getRegex()) && StringUtils.isNotBlank(value) && !Pattern.matches(field.getRegex(), value.trim())) {
                         setErrorMessage(dataRow, field, StringUtils.isNotBlank(field.getRegexErrorMsg()) ? field.getRegexErrorMsg() : ResManager.loadKDString("数据格式错误","ExcelHelper_19",IMC_BDM_COMMON,new Object[0]), errMap);
                         flag = false;
-                    } else if (StringUtils.isNotBlank(field.getContainsContent()) && StringUtils.isNotBlank(value)) {
+                    }
+                    if (StringUtils.isNotBlank(field.getContainsContent()) && StringUtils.isNotBlank(value)) {
                         List<String> arr = Arrays.asList(field.getContainsContent().split("~~~"));
                         if (!arr.contains(value)) {
                             setErrorMessage(dataRow, field, String.format(ResManager.loadKDString("%s内容填写错误","ExcelHelper_20",IMC_BDM_COMMON,new Object[0]), field.getFieldName()), errMap);
@@ -725,8 +727,8 @@ public class ExcelHelper {
 
     public static List<String> replaceAsterisk(final Row titleRow) {
         List<String> titleCellList = new ArrayList<>(titleRow.getPhysicalNumberOfCells());
-        for (int i = 0; i < titleRow.getPhysicalNumberOfCells(); i++) {
-            titleCellList.add(titleRow.getCell(i).getStringCellValue().replace("*", ""));
+        for (int i = 0; i < titleRow.getLastCellNum(); i++) {
+            titleCellList.add(getStringValueFromCell(titleRow.getCell(i)).replace("*", ""));
         }
         return titleCellList;
     }

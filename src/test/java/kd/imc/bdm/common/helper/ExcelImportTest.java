@@ -56,6 +56,7 @@ class ExcelImportTest extends HostTestBase {
     @Test
     void parsesRowsMarksBadCellsAndShowsTheResult() throws Exception {
         List<FileField> fields = ExcelHelper.readTemplate("bdm_test_template", "goods_import.json");
+        fields.get(2).setMaxLength(5);
         Workbook book = goods();
         Sheet sheet = book.getSheetAt(0);
         Map<String, String> errors = new TreeMap<>();

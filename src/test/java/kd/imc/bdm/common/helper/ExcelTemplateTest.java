@@ -95,6 +95,11 @@ class ExcelTemplateTest extends HostTestBase {
             KDBizException missing = assertThrows(KDBizException.class,
                     () -> ExcelHelper.getFileFields(noName, ExcelHelper.readTemplate(DIR, NAME)));
             assertTrue(missing.getMessage().contains("商品名称"), missing.getMessage());
+
+            Row gap = sheet.createRow(2);
+            gap.createCell(0).setCellValue("单位");
+            gap.createCell(2).setCellValue("*商品名称");
+            assertEquals(Arrays.asList("unit", "name"), codes(ExcelHelper.getFileFields(gap, ExcelHelper.readTemplate(DIR, NAME))));
         }
 
         List<FileField> named = ExcelHelper.readTemplate(DIR, NAME);
