@@ -94,7 +94,7 @@ public class ReducedHelper {
 		}
 		// 提取数据
 		String policyStr = String.valueOf(policyConstants);
-		String[] policyParts = policyStr.split(ResManager.loadKDString("按", "ReducedHelper_21", "imc-bdm-common", new Object[0]));
+		String[] policyParts = policyStr.split("按");
 		String[] usedParts = policyParts[2].split("%");
 		String used = usedParts[0];
 		return new BigDecimal(used).divide(new BigDecimal("100"));
@@ -125,7 +125,7 @@ public class ReducedHelper {
 	@SdkDeprecated
 	public static boolean isSpecialCalc(Object policyConstants){
 
-		return String.valueOf(policyConstants).contains(ResManager.loadKDString("简易征收减按", "ReducedHelper_19", "imc-bdm-common", new Object[0]));
+		return String.valueOf(policyConstants).contains(REDUCED_PRIVILEGE_TYPE_SPECIAL);
 	}
 
 	public static boolean isPrivilegeTypeNotReduced(Object privilegeType) {
