@@ -105,7 +105,7 @@ public class ApiCallBackHelper {
             List<InvoiceVo> invoiceVoList = new ArrayList<>();
             QFilter invoiceFilter = InvoiceUtils.getInvoiceFilter(invoiceDynamicObject.getString("originalinvoicecode"), invoiceDynamicObject.getString("originalinvoiceno"));
             DynamicObject blueInvoice = BusinessDataServiceHelper.loadSingle("sim_vatinvoice", PropertieUtil.getAllPropertiesSplitByComma("sim_vatinvoice"), invoiceFilter.toArray());
-            invoiceVo.setBillNo(getOriBillNoByBillInvRelation(blueInvoice));
+            invoiceVo.setBillNo(blueInvoice == null ? "" : getOriBillNoByBillInvRelation(blueInvoice));
             invoiceVoList.add(invoiceVo);
             data = JSONObject.toJSONString(invoiceVoList);
             callbackLog.setBusinessType("INVOICE.OPEN");
