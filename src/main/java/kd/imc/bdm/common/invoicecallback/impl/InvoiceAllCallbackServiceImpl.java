@@ -85,6 +85,7 @@ public class InvoiceAllCallbackServiceImpl extends AbstractInvoiceCallBackServic
         for (DynamicObject invoiceObj : invoices) {
             // 如果既不是开票业务也不是作废业务
             if (!OpenApiCallbackInterfaceCodeEnum.INVOICE_OPEN.getCode().equals(callbackLogVo.getBusinessType())
+                && !OpenApiCallbackInterfaceCodeEnum.ALLE_INVOICE_OPEN.getCode().equals(callbackLogVo.getBusinessType())
                 && !OpenApiCallbackInterfaceCodeEnum.INVOICE_CANCEL.getCode().equals(callbackLogVo.getBusinessType())) {
                 QFilter qFilter = new QFilter("orgid", "=", DynamicObjectUtil.getDynamicObjectLongValue(invoiceObj.get("orgid")))
                     .and("originalinvoicecode", "=", invoiceObj.getString("invoicecode"))
@@ -99,7 +100,8 @@ public class InvoiceAllCallbackServiceImpl extends AbstractInvoiceCallBackServic
                     return false;
                 }
                 redInvoice.add(redObj);
-            }else if (OpenApiCallbackInterfaceCodeEnum.INVOICE_OPEN.getCode().equals(callbackLogVo.getBusinessType())) {
+            }else if (OpenApiCallbackInterfaceCodeEnum.INVOICE_OPEN.getCode().equals(callbackLogVo.getBusinessType())
+                || OpenApiCallbackInterfaceCodeEnum.ALLE_INVOICE_OPEN.getCode().equals(callbackLogVo.getBusinessType())) {
                 ImmutableSet<String> immutableSet = ImmutableSet.of(IssueStatusEnum.ok.getCode(), IssueStatusEnum.failed.getCode());
                 if (!immutableSet.contains(invoiceObj.getString("issuestatus"))) {
                     if (LOGGER.isInfoEnabled()) {
@@ -149,6 +151,9 @@ public class InvoiceAllCallbackServiceImpl extends AbstractInvoiceCallBackServic
             InvoiceVo invoiceVo = ApiCallBackHelper.invoiceDynamicConvert2InvoiceVo(invoice, callbackLogVo.getBusinessType());
             invoiceVo.setBillNo(bill.getString("billno"));
             invoiceVoList.add(invoiceVo);
+        }
+        if (invoices.isEmpty()) {
+            return null;
         }
         // 重新加载回调日志
         DynamicObject callbackLog = BusinessDataServiceHelper.loadSingle(callbackLogVo.getId(), "invsm_callback_log");

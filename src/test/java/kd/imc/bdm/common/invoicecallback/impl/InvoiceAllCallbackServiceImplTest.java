@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.imc.bdm.common.HostTestBase;
+import kd.imc.bdm.common.constant.OpenApiCallbackInterfaceCodeEnum;
 import kd.imc.bdm.common.dto.CallbackLogVo;
 import kd.imc.bdm.common.helper.ImcSaveServiceHelper;
 import kd.imc.bdm.common.openapi.CallbackResponseVo;
@@ -110,5 +111,21 @@ class InvoiceAllCallbackServiceImplTest extends HostTestBase {
         vo.setBusinessSystemCode("3std1erp");
         vo.setCallbackType("invoice");
         assertFalse(service.support(vo));
+    }
+
+    @Test
+    void fullyElectronicIssueIsCalledBackLikeAnIssueAndABillWithoutInvoicesSendsNothing() {
+        DynamicObject bill = save("sim_original_bill", "billno", "B003", "validstate", "1");
+        invoiceOf(bill, "24003", "0");
+        CallbackLogVo vo = logVo(bill, null);
+        vo.setBusinessType(OpenApiCallbackInterfaceCodeEnum.ALLE_INVOICE_OPEN.getCode());
+
+        assertEquals("0", service.callBack(vo, service.getInvoiceForCallBack(vo)).getCode());
+        assertEquals(1, OutsideServer.get().received("/callback").size());
+
+        DynamicObject empty = save("sim_original_bill", "billno", "B004", "validstate", "1");
+        CallbackLogVo emptyVo = logVo(empty, null);
+        assertNull(service.callBack(emptyVo, service.getInvoiceForCallBack(emptyVo)));
+        assertEquals(1, OutsideServer.get().received("/callback").size());
     }
 }
