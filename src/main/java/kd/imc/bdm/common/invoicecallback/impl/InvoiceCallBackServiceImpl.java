@@ -78,8 +78,8 @@ public class InvoiceCallBackServiceImpl extends AbstractInvoiceCallBackServiceIm
         if ("1".equals(ImcConfigUtil.getValue(CacheKeyEnum.CALLBACK_API_RED_BILL)) && IssueType.RED_INVOICE.getTypeCode().equals(invoiceDynamic.getString("issuetype"))
                 && !"10".equals(invoiceDynamic.getString("contraststatus"))) {
             DynamicObject redConfirm = BusinessDataServiceHelper.loadSingle("sim_red_confirm_bill", "id", new QFilter("number", "=", invoiceDynamic.getString("infocode")).toArray());
-            QFilter qFilter = new QFilter("tbillid", "=", redConfirm.getLong("id"));
-            DynamicObject[] billInvRelations = BusinessDataServiceHelper.load("sim_bill_inv_relation", "id", qFilter.toArray());
+            QFilter qFilter = redConfirm == null ? null : new QFilter("tbillid", "=", redConfirm.getLong("id"));
+            DynamicObject[] billInvRelations = qFilter == null ? new DynamicObject[0] : BusinessDataServiceHelper.load("sim_bill_inv_relation", "id", qFilter.toArray());
             if (billInvRelations.length == 0) {
                 LOGGER.info(String.format("red_not_callback: invoiceNo[%s],orderNo:[%s]", invoiceDynamic.getString("invoiceno"), invoiceDynamic.getString("orderno")));
                 CallbackResponseVo responseVo = new CallbackResponseVo();

@@ -95,6 +95,9 @@ class InvoiceCallBackServiceImplTest extends HostTestBase {
         assertEquals("0", service.callBack(redLog, red).getCode());
         assertEquals("不推送", redLog.getCallbackContent());
         assertEquals(0, callbacks());
+        DynamicObject noConfirm = invoice("N4", "1", "infocode", "R404");
+        assertEquals("0", service.callBack(forInvoice(noConfirm, "INVOICE.RED"), noConfirm).getCode());
+        assertEquals(0, callbacks());
 
         MessageSendServiceTest.ismcConfig(server.cloudUrl(OutsideServer.ISMC));
         OutsideServer.registerApp(OutsideServer.ISMC, "ismc-app", "sec", "acct", "admin");
