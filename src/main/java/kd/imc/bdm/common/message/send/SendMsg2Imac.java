@@ -7,7 +7,6 @@ import java.util.Map;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.resource.ResManager;
-import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.imc.bdm.common.message.constant.ErrorType;
@@ -43,7 +42,7 @@ public class SendMsg2Imac {
         request.setMsgType("register");
         request.setReqData(infoVo);
         if (LOGGER.isInfoEnabled()) {
-            LOGGER.info(String.format("向移动云注册当前发票云：%s", JSON.toJSONString(request)));
+            LOGGER.info(String.format("向移动云注册当前发票云：%s", request.getMsgType()));
         }
         return send(request, IMAC_ADDRESS + TOKEN_STR);
     }
@@ -112,7 +111,7 @@ public class SendMsg2Imac {
             String url = getRequestUrl(address);
             if (LOGGER.isInfoEnabled()) {
                 // 不记录access_token
-                LOGGER.info(String.format("请求移动云：[%s] url:[%s],proxy[%s], request:[%s]", request.getMsgId(), StringUtils.substringBefore(url, TOKEN_STR), paramMap.get(SendMsg2Imac.URL + "_proxy"), SerializationUtils.toJsonString(request.getReqData())));
+                LOGGER.info(String.format("请求移动云：[%s] url:[%s],proxy[%s], request:[%s]", request.getMsgId(), StringUtils.substringBefore(url, TOKEN_STR), paramMap.get(SendMsg2Imac.URL + "_proxy"), request.getMsgType()));
             }
 
             //请求数据
