@@ -142,6 +142,9 @@ public class PushFailMsgEmailService {
 
         //根据记录，查询存在的发票
         DynamicObject invoice = BusinessDataServiceHelper.loadSingle(record.get(INVOICE_ID), "sim_vatinvoice");
+        if (invoice == null) {
+            invoice = BusinessDataServiceHelper.loadSingle(record.get(INVOICE_ID), "sim_vatinvoice_vehicles");
+        }
         MsgResponse msgResponse = null;
         try {
             if (TYPE_SMS.equals(type)) {

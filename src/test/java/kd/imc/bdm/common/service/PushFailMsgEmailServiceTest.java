@@ -14,6 +14,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.imc.bdm.common.HostTestBase;
+import kd.imc.bdm.common.constant.InvoiceType;
 import kd.imc.bdm.common.constant.VatInvoicePushRecord;
 import kd.imc.bdm.common.helper.ImcSaveServiceHelper;
 import kd.imc.bdm.common.message.model.MsgResponse;
@@ -123,5 +124,18 @@ class PushFailMsgEmailServiceTest extends HostTestBase {
         PushFailMsgEmailService.clearMoreDataByMonth(1);
         assertEquals(1, failures(invoice.getPkValue()).length);
         assertEquals(1, failures(failedOnly.getPkValue()).length);
+    }
+
+    @Test
+    void retriesAVehicleInvoiceFailureFromTheVehicleInvoices() {
+        DynamicObject vehicle = BusinessDataServiceHelper.newDynamicObject("sim_vatinvoice_vehicles");
+        vehicle.set("invoicetype", InvoiceType.ALL_E_VEHICLE_NORMAL_ELE.getTypeCode());
+        vehicle.set("invoiceno", "24110000000000000001");
+        ImcSaveServiceHelper.save(vehicle);
+        PushFailMsgEmailService.saveFailMsgEmail(response("0005"), vehicle, "123", "sms");
+
+        PushFailMsgEmailService.rePushMsgEmail(failures(vehicle.getPkValue())[0]);
+        assertEquals(1, failures(vehicle.getPkValue())[0].getInt("sendtimes"));
+        assertEquals("3", BusinessDataServiceHelper.loadSingle(vehicle.getPkValue(), "sim_vatinvoice_vehicles").getString("pushstatus"));
     }
 }
