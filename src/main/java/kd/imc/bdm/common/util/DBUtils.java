@@ -65,7 +65,7 @@ public class DBUtils {
 			} catch (IOException e) {
 				throw new SQLException(e);
 			}
-		} while (len == BLOCKSIZE);
+		} while (len != -1);
 		return buff.toString();
 	}
 	
