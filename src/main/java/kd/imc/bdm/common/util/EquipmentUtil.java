@@ -124,7 +124,7 @@ public class EquipmentUtil {
     public static void initEquipmentAndTerminal(AbstractFormPlugin formPlugin, long orgId,
             String taxno, String jqbhPropertyName, String terminalPropertyName, boolean isInitLoad) {
         String jqbh = (String) formPlugin.getView().getModel().getValue(jqbhPropertyName);
-        String terminalNo = (String) formPlugin.getView().getModel().getValue("terminalno");
+        String terminalNo = (String) formPlugin.getView().getModel().getValue(terminalPropertyName);
         if (isInitLoad && StringUtils.isEmpty(jqbh)) {
             SaleInfo saleInfo = TaxUtils.getSaleInfoByOrg(orgId);
             boolean devNoEnable = EquipmentHelper
@@ -137,7 +137,9 @@ public class EquipmentUtil {
         bindDevNoByOrgNotDefault(formPlugin, orgId, jqbhPropertyName, jqbh);
         showTerminalNo(formPlugin, jqbh, taxno, terminalPropertyName, isInitLoad);
         formPlugin.getView().getModel().setValue(jqbhPropertyName, jqbh);
-        formPlugin.getView().getModel().setValue("terminalno", terminalNo);
+        if (isInitLoad) {
+            formPlugin.getView().getModel().setValue(terminalPropertyName, terminalNo);
+        }
     }
 
     /**

@@ -127,6 +127,9 @@ class EquipmentUtilTest extends HostTestBase {
         assertEquals("A1", view.getModel().getValue("jqbh"));
         assertEquals("T0", view.getModel().getValue("terminalno"));
         assertEquals(1, jqbh.getComboItems().size());
+        view.getModel().setValue("jqbh", "S8");
+        EquipmentUtil.initEquipmentAndTerminal(plugin, orgId, TAX, "jqbh", "terminalno", false);
+        assertEquals("", view.getModel().getValue("terminalno"));
 
         view.getModel().setValue("jqbh", null);
         save("bdm_invoice_permission", "epinfo", ep, "authstate", "0", "servergroup", "0");
