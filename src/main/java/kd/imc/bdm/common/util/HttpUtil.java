@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.common.base.Charsets;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
@@ -35,7 +36,6 @@ import kd.sdk.annotation.SdkDeprecated;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
-import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.config.RequestConfig;
@@ -266,12 +266,12 @@ public class HttpUtil {
                 if(headers2!=null && Arrays.stream(headers2).anyMatch(h -> h.getValue().contains("gzip"))){
                     if("compress".equals(ImcConfigUtil.getValue("bdm_lqpt", "gzip_type"))){
                         is = new GZIPInputStream(new BufferedInputStream(response.getEntity().getContent()));
-                        StringBuilder out = new StringBuilder();
+                        ByteArrayOutputStream out = new ByteArrayOutputStream();
                         byte[] b = new byte[4096];
                         for (int n; (n = is.read(b)) != -1; ) {
-                            out.append(new String(b, 0, n));
+                            out.write(b, 0, n);
                         }
-                        rs = out.toString();
+                        rs = out.toString("UTF-8");
                     }else {
                         rs = EntityUtils.toString(new GzipDecompressingEntity(entity), "UTF-8");
                     }
@@ -295,6 +295,7 @@ public class HttpUtil {
             try {
                 if (response != null)
                     response.close();
+                connection.close();
             } catch (IOException e) {
                 logger.error("", e);
             }
@@ -359,21 +360,29 @@ public class HttpUtil {
         builder.addBinaryBody("file", is, ContentType.MULTIPART_FORM_DATA, fileName);
         HttpEntity httpEntity = builder.build();
         httpPost.setEntity(httpEntity);
-        HttpResponse response = httpClient.execute(httpPost);
+        CloseableHttpResponse response = null;
+        try {
+            response = httpClient.execute(httpPost);
 
-        HttpEntity responseEntity = response.getEntity();
-        if (responseEntity != null) {
-            result = EntityUtils.toString(responseEntity, Charset.forName("UTF-8"));
+            HttpEntity responseEntity = response.getEntity();
+            if (responseEntity != null) {
+                result = EntityUtils.toString(responseEntity, Charset.forName("UTF-8"));
+            }
+            if (logger.isInfoEnabled()) {
+                logger.info("上传S3返回数据：" + JSONObject.toJSONString(result));
+            }
+            jsonObject = JSONObject.parseObject(result);
+            Object errcode = jsonObject.get("errcode");
+            if (!"0000".equals(errcode)) {
+                throw new Exception(result);
+            }
+            return jsonObject;
+        } finally {
+            if (response != null) {
+                response.close();
+            }
+            httpClient.close();
         }
-        if (logger.isInfoEnabled()) {
-            logger.info("上传S3返回数据：" + JSONObject.toJSONString(result));
-        }
-        jsonObject = JSONObject.parseObject(result);
-        Object errcode = jsonObject.get("errcode");
-        if (!"0000".equals(errcode)) {
-            throw new Exception(result);
-        }
-        return jsonObject;
     }
 
     public static JSONObject uploadZipFile(String url, String proxy, InputStream is, String fileName, Map<String, String> headers, String clientId, boolean needDelete) throws Exception {
@@ -410,21 +419,29 @@ public class HttpUtil {
         }
         HttpEntity httpEntity = builder.build();
         httpPost.setEntity(httpEntity);
-        HttpResponse response = httpClient.execute(httpPost);
+        CloseableHttpResponse response = null;
+        try {
+            response = httpClient.execute(httpPost);
 
-        HttpEntity responseEntity = response.getEntity();
-        if (responseEntity != null) {
-            result = EntityUtils.toString(responseEntity, Charset.forName("UTF-8"));
+            HttpEntity responseEntity = response.getEntity();
+            if (responseEntity != null) {
+                result = EntityUtils.toString(responseEntity, Charset.forName("UTF-8"));
+            }
+            if (logger.isInfoEnabled()) {
+                logger.info("上传返回数据：" + JSONObject.toJSONString(result));
+            }
+            jsonObject = JSONObject.parseObject(result);
+            Object errcode = jsonObject.get("errcode");
+            if (!"0000".equals(errcode)) {
+                throw new Exception(result);
+            }
+            return jsonObject;
+        } finally {
+            if (response != null) {
+                response.close();
+            }
+            httpClient.close();
         }
-        if (logger.isInfoEnabled()) {
-            logger.info("上传返回数据：" + JSONObject.toJSONString(result));
-        }
-        jsonObject = JSONObject.parseObject(result);
-        Object errcode = jsonObject.get("errcode");
-        if (!"0000".equals(errcode)) {
-            throw new Exception(result);
-        }
-        return jsonObject;
     }
 
     /**
