@@ -340,6 +340,10 @@ public class InvoiceQueryUtil {
             DynamicObject invoice = BusinessDataServiceHelper.loadSingle("sim_vatinvoice",
                     "",
                     qFilter.toArray());
+            if (invoice == null) {
+                invIdToBillIdMap.put(obj.getLong("id"), removeBillIds);
+                continue;
+            }
 
             invIdToBillIdMap.put(invoice.getLong("id"), removeBillIds);
             for (Long removeBillId : removeBillIds) {
