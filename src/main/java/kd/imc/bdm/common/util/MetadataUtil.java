@@ -159,7 +159,7 @@ public class MetadataUtil {
                 BooleanProp booleanProp = (BooleanProp) property;
                 filedMap.put("required", booleanProp.isMustInput());
                 filedMap.put("fieldType", "radio");
-            } else {
+            } else if (property instanceof ComboProp) {
                 ComboProp comboProp = (ComboProp) property;
                 List<ValueMapItem> comboItems = comboProp.getComboItems();
                 if (comboItems != null) {
