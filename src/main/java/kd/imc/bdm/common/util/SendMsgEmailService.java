@@ -594,7 +594,7 @@ public class SendMsgEmailService {
                 }
             }
         }
-        if (InvoiceUtils.isAllEVehicleOrAllEUsedCar(invoice.getString("invoicetype"))) {
+        if (msgResponse == null && InvoiceUtils.isAllEVehicleOrAllEUsedCar(invoice.getString("invoicetype"))) {
             emailEntry.set("epushtemplate", "2");
             msgResponse = sendEmail(invoice, buyEmail, ",jpgurl,ofdurl,pdfurl,xmlurl,", false);
         }
