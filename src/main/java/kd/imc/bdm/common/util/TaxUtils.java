@@ -2,6 +2,7 @@ package kd.imc.bdm.common.util;
 
 import com.google.common.collect.Sets;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -481,13 +482,13 @@ public class TaxUtils {
         // 所有实例信息
         Set<Object> epInfoPkSet = new HashSet<>();
         Map<Object, DynamicObject> epPkObjMap = new HashMap<>();
-        Map<Object, DynamicObject> epPkOrgMap = new HashMap<>();
+        Map<Object, List<DynamicObject>> epPkOrgMap = new HashMap<>();
         for (DynamicObject org : orgs) {
             DynamicObject epBaseInfo = org.getDynamicObject("epinfo");
             if (epBaseInfo != null) {
                 epInfoPkSet.add(epBaseInfo.getPkValue());
                 epPkObjMap.put(epBaseInfo.getPkValue(), epBaseInfo);
-                epPkOrgMap.put(epBaseInfo.getPkValue(), org);
+                epPkOrgMap.computeIfAbsent(epBaseInfo.getPkValue(), k -> new ArrayList<>()).add(org);
             }
         }
 
@@ -502,31 +503,32 @@ public class TaxUtils {
                 // 组装销项信息实例
                 Object pk = epInfo.getPkValue();
                 DynamicObject orgEpInfo = epPkObjMap.get(pk);
-                SaleInfo saleInfo = new SaleInfo();
-                String taxNo = orgEpInfo.getString("number");
-                // 销售方名称税号
-                saleInfo.setSaleTaxNo(taxNo);
-                saleInfo.setSaleName(orgEpInfo.getString("name"));
-                DynamicObject orgDynamicObject = epPkOrgMap.get(pk);
-                // 默认设备
-                String defaultDev = orgDynamicObject.getString("defaultdev");
-                if (EquipmentHelper.isEnable(taxNo, defaultDev)) {
-                    saleInfo.setDefaultDev(defaultDev);
-                    // 默认开票终端
-                    saleInfo.setDefaultTerminal(orgDynamicObject.getString("defaultterminal"));
-                }
-                // 组织
-                saleInfo.setOrgId(orgDynamicObject.getLong("id"));
+                for (DynamicObject orgDynamicObject : epPkOrgMap.get(pk)) {
+                    SaleInfo saleInfo = new SaleInfo();
+                    String taxNo = orgEpInfo.getString("number");
+                    // 销售方名称税号
+                    saleInfo.setSaleTaxNo(taxNo);
+                    saleInfo.setSaleName(orgEpInfo.getString("name"));
+                    // 默认设备
+                    String defaultDev = orgDynamicObject.getString("defaultdev");
+                    if (EquipmentHelper.isEnable(taxNo, defaultDev)) {
+                        saleInfo.setDefaultDev(defaultDev);
+                        // 默认开票终端
+                        saleInfo.setDefaultTerminal(orgDynamicObject.getString("defaultterminal"));
+                    }
+                    // 组织
+                    saleInfo.setOrgId(orgDynamicObject.getLong("id"));
 
-                // 组织 是否绑定多设备
-                String devListTag = orgDynamicObject.getString("devlist_tag");
-                if (!StringUtils.isEmpty(devListTag)) {
-                    String[] split = devListTag.split(",");
-                    List<Long> bindDevList = Stream.of(split).filter(kd.bos.dataentity.utils.StringUtils::isNotBlank).map(Long::valueOf).collect(Collectors.toList());
-                    saleInfo.setDevNoList(bindDevList);
-                }
+                    // 组织 是否绑定多设备
+                    String devListTag = orgDynamicObject.getString("devlist_tag");
+                    if (!StringUtils.isEmpty(devListTag)) {
+                        String[] split = devListTag.split(",");
+                        List<Long> bindDevList = Stream.of(split).filter(kd.bos.dataentity.utils.StringUtils::isNotBlank).map(Long::valueOf).collect(Collectors.toList());
+                        saleInfo.setDevNoList(bindDevList);
+                    }
 
-                result.put(orgDynamicObject.getLong("id"), saleInfo);
+                    result.put(orgDynamicObject.getLong("id"), saleInfo);
+                }
 
             }
         }
