@@ -48,7 +48,12 @@ public class UUID {
         String lockKey = "batchNumberlock";
         try (DLock lock = DLock.create(lockKey); ) {
             if (lock.tryLock(150000L)) {
-                return new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
+                long now = System.currentTimeMillis();
+                String batchNumber = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date(now));
+                while (System.currentTimeMillis() == now) {
+                    Thread.yield();
+                }
+                return batchNumber;
             }
             throw new KDBizException(ResManager.loadKDString("无法获取编号", "UUID_0", "imc-bdm-common", new Object[0]));
         }
