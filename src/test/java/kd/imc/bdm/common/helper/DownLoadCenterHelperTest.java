@@ -26,7 +26,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.imc.bdm.common.HostTestBase;
 
-/** Download-centre tasks and limits (UI8) and the invoice file zip (UI9). */
+/** Download-centre tasks and limits and the invoice file zip. */
 class DownLoadCenterHelperTest extends HostTestBase {
 
     private static DynamicObject task(String fileName) {

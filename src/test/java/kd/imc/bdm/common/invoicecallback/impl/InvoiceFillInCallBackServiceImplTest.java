@@ -19,7 +19,7 @@ import kd.imc.bdm.common.helper.ImcSaveServiceHelper;
 import kd.imc.bdm.common.message.exception.MsgException;
 import standin.OutsideServer;
 
-/** Fill-in (CB6) and electronic vehicle / used-car (CB7) invoice callbacks. */
+/** Fill-in and electronic vehicle / used-car invoice callbacks. */
 class InvoiceFillInCallBackServiceImplTest extends HostTestBase {
 
     @BeforeEach
