@@ -99,7 +99,7 @@ public class AddressSplitHelper {
     }
 
     private static Pair<String, String> fixPhone(String phone) {
-        String[] split = splitAtLastDot(phone);
+        String[] split = splitAtLastDash(phone);
         if (split.length == 1) {
             return Pair.of("", phone);
         }
@@ -111,7 +111,7 @@ public class AddressSplitHelper {
         return Pair.of(phone.substring(0, firstDigit), phone.substring(firstDigit));
     }
 
-    private static String[] splitAtLastDot(String phone) {
+    private static String[] splitAtLastDash(String phone) {
         int idx = phone.lastIndexOf('-');
         if (idx == -1) {
             return new String[]{phone};

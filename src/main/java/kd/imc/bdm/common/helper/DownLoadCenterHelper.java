@@ -350,15 +350,13 @@ public class DownLoadCenterHelper {
                 }
                 int i;
                 byte[] buf = new byte[1024];
-                byte[] bb;
 
                 try (ByteArrayOutputStream bos = new ByteArrayOutputStream()) {
                     while ((i = zis.read(buf, 0, buf.length)) != -1) {
                         bos.write(buf, 0, i);
                     }
                     bos.close();
-                    bb = bos.toByteArray();
-                    return Pair.of(bytes, bb);
+                    return Pair.of(bytes, bos.toByteArray());
                 }
             }
         }

@@ -366,13 +366,13 @@ public class ExcelHelper {
     }
 
     @SuppressWarnings("all")
-    private static RowValue getRowValue(final Row headRow, Map<Integer, FileField> fieldConfigMap, Map<String, String> errMap) {
+    private static RowValue getRowValue(final Row dataRow, Map<Integer, FileField> fieldConfigMap, Map<String, String> errMap) {
         RowValue rowValue = new RowValue();
-        rowValue.setRowIndex(headRow.getRowNum());
-        rowValue.setSheetName(headRow.getSheet().getSheetName());
+        rowValue.setRowIndex(dataRow.getRowNum());
+        rowValue.setSheetName(dataRow.getSheet().getSheetName());
 
         List<CellValue> cellList = new ArrayList<>(32);
-        Iterator<Cell> cellIt = headRow.cellIterator();
+        Iterator<Cell> cellIt = dataRow.cellIterator();
         boolean rowRight = true;
         StringBuilder rowError = new StringBuilder();
         while (cellIt.hasNext()) {
@@ -384,7 +384,7 @@ public class ExcelHelper {
 
             String cellVal = getStringValueFromCell(cell);
 
-            CellValue cellValue = new CellValue(headRow.getRowNum(), cell.getColumnIndex(), cellVal);
+            CellValue cellValue = new CellValue(dataRow.getRowNum(), cell.getColumnIndex(), cellVal);
             FileField config = fieldConfigMap.get(cell.getColumnIndex());
             if (config != null) {
 
@@ -411,7 +411,7 @@ public class ExcelHelper {
                             msg = String.format(ResManager.loadKDString("%1$s长度不能大于%2$s", "ExcelHelper_18", IMC_BDM_COMMON), config.getFieldName(), config.getMaxLength());
                         }
                         sb.append(msg);
-                        setErrorMessage(headRow, config, msg, errMap);
+                        setErrorMessage(dataRow, config, msg, errMap);
                     }
                 }
                 if (StringUtils.isNotBlank(config.getRegex()) && StringUtils.isNotBlank(cellVal) && !Pattern.matches(config.getRegex(), cellVal.trim())) {
@@ -420,7 +420,7 @@ public class ExcelHelper {
                     }
                     right = false;
                     sb.append(StringUtils.isNotBlank(config.getRegexErrorMsg()) ? config.getRegexErrorMsg() : ResManager.loadKDString("数据格式错误","ExcelHelper_19",IMC_BDM_COMMON,new Object[0]));
-                    setErrorMessage(headRow, config, StringUtils.isNotBlank(config.getRegexErrorMsg()) ? config.getRegexErrorMsg() : ResManager.loadKDString("数据格式错误","ExcelHelper_19",IMC_BDM_COMMON,new Object[0]), errMap);
+                    setErrorMessage(dataRow, config, StringUtils.isNotBlank(config.getRegexErrorMsg()) ? config.getRegexErrorMsg() : ResManager.loadKDString("数据格式错误","ExcelHelper_19",IMC_BDM_COMMON,new Object[0]), errMap);
                 }
                 if (StringUtils.isNotBlank(config.getContainsContent()) && StringUtils.isNotBlank(cellVal)) {
                     List<String> arr = Arrays.asList(config.getContainsContent().split("~~~"));
@@ -430,7 +430,7 @@ public class ExcelHelper {
                         }
                         right = false;
                         sb.append(String.format(ResManager.loadKDString("%s内容填写错误","ExcelHelper_20",IMC_BDM_COMMON,new Object[0]), config.getFieldName()));
-                        setErrorMessage(headRow, config, String.format(ResManager.loadKDString("%s内容填写错误","ExcelHelper_20",IMC_BDM_COMMON,new Object[0]), config.getFieldName()), errMap);
+                        setErrorMessage(dataRow, config, String.format(ResManager.loadKDString("%s内容填写错误","ExcelHelper_20",IMC_BDM_COMMON,new Object[0]), config.getFieldName()), errMap);
                     }
                 }
                 cellValue.setRight(right);
@@ -450,8 +450,8 @@ public class ExcelHelper {
         if (!rowRight) {
             rowValue.setErrorMsg(rowError.toString());
             rowValue.setRight(rowRight);
-            short lastCell = headRow.getLastCellNum();
-            Cell newCell = headRow.createCell(lastCell);
+            short lastCell = dataRow.getLastCellNum();
+            Cell newCell = dataRow.createCell(lastCell);
             newCell.setCellValue(rowError.toString());
         }
         rowValue.setCellList(cellList);
@@ -631,10 +631,10 @@ public class ExcelHelper {
 
     /**
      * @param cell        单元格对象
-     * @param failedColumn 批注内容
+     * @param errorMsg 批注内容
      * @description 设置单元格批注信息
      */
-    public static void setCellErrorComment(Cell cell, String failedColumn, Row row, int index) {
+    public static void setCellErrorComment(Cell cell, String errorMsg, Row row, int index) {
         Sheet sheet = row.getSheet();
 //        1.设置单元格颜色
         CellStyle style = sheet.getWorkbook().createCellStyle();
@@ -648,7 +648,7 @@ public class ExcelHelper {
         }
 
 //        2.设置批注
-        cell.setCellComment(createCellComment(sheet, failedColumn));
+        cell.setCellComment(createCellComment(sheet, errorMsg));
     }
 
     /**

@@ -36,8 +36,8 @@ public class InvoiceValidHelper {
         }
         String[] emailArray = email.split(";");
 
-        for (String oneMobile : emailArray) {
-            if (!RegexUtil.isEmail(oneMobile)) {
+        for (String oneEmail : emailArray) {
+            if (!RegexUtil.isEmail(oneEmail)) {
                 throw new MsgException(ResManager.loadKDString("购买方邮箱格式不正确", "InvoiceValidHelper_2", "imc-bdm-common"));
             }
         }

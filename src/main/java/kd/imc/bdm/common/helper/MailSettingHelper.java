@@ -1023,14 +1023,14 @@ public class MailSettingHelper {
             }
 
         }
-        boolean enterId = redConfirmBill.getString("enteridentity").equals("0");
+        boolean enteredBySeller = redConfirmBill.getString("enteridentity").equals("0");
         String lrf = ResManager.loadKDString("录入方","MailSettingHelper_17","imc-bdm-common");
         String xflr = ResManager.loadKDString("销方录入","MailSettingHelper_15","imc-bdm-common");
         String gflr = ResManager.loadKDString("购方录入","MailSettingHelper_16","imc-bdm-common");
         String lrfmc = ResManager.loadKDString("录入方名称","MailSettingHelper_18","imc-bdm-common");
 
-        text = text.replace(leftSign + lrf + rightSign, enterId? xflr : gflr);
-        String enterName = enterId ? redConfirmBill.getString("salername") : redConfirmBill.getString("buyername");
+        text = text.replace(leftSign + lrf + rightSign, enteredBySeller? xflr : gflr);
+        String enterName = enteredBySeller ? redConfirmBill.getString("salername") : redConfirmBill.getString("buyername");
         text = text.replace(leftSign + lrfmc + rightSign, isHTML ? escapeHtml(enterName) : enterName);
         return text;
     }

@@ -87,8 +87,7 @@ public class AwsFpyService {
     public JSONObject postAppJson(String url, String body, String charset) {
 
         try {
-            String jsostrnRet = HttpUtil.doPostJson(url,proxy,null,body);
-            return JSONObject.parseObject(jsostrnRet);
+            return JSONObject.parseObject(HttpUtil.doPostJson(url,proxy,null,body));
         } catch (Exception e) {
             LOGGER.error("postAppJson-Exception:",e);
             return null;
