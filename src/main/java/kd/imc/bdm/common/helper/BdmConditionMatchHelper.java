@@ -48,7 +48,7 @@ public class BdmConditionMatchHelper {
         if (StringUtils.isBlank(filterStr)) {
             return true;
         }
-        FilterCondition filterCondition = (FilterCondition) SerializationUtils.fromJsonString(filterStr, FilterCondition.class);
+        FilterCondition filterCondition = SerializationUtils.fromJsonString(filterStr, FilterCondition.class);
         List<SimpleFilterRow> list = filterCondition.getFilterRow();
         if (CollectionUtils.isEmpty(list)) {
             return true;
@@ -302,7 +302,7 @@ public class BdmConditionMatchHelper {
         } else if (CompareTypeEnum.ISNOTNULL.getId().equals(cp)) {
             return null != invValue && !"".equals(invValue.toString());
         } else if (CompareTypeEnum.LIKE.getId().equals(cp)) {
-            return (boolean)compareLike(invValue, cmpValue).getLeft();
+            return compareLike(invValue, cmpValue).getLeft();
         } else if (CompareTypeEnum.NOTLIKE.getId().equals(cp)) {
             Object tmp = getFirst(cmpValue);
             if (null == invValue && null != tmp || null != invValue && null == tmp) {

@@ -594,7 +594,7 @@ public class ExcelHelper {
                 columnIndex--;
             }
             columnStr.insert(0, (char) (columnIndex % 26 + (int) 'A'));
-            columnIndex = (int) ((columnIndex - columnIndex % 26) / 26);
+            columnIndex = (columnIndex - columnIndex % 26) / 26;
         } while (columnIndex > 0);
         return columnStr.toString();
     }

@@ -863,17 +863,17 @@ public class MailSettingHelper {
                         case "amount":
                         case "taxamount":
                         case "tax":
-                            value = ((DynamicObject)redConfiremItems.get(i)).getBigDecimal(itemMultiField).setScale(2, RoundingMode.HALF_UP).toPlainString();
+                            value = redConfiremItems.get(i).getBigDecimal(itemMultiField).setScale(2, RoundingMode.HALF_UP).toPlainString();
                             pageBuilder.append("                                <td>").append(value).append("</td>\n");
                             break;
                         case "num":
                         case "unitprice":
                         case "taxunitprice":
-                            value = new BigDecimal(((DynamicObject)redConfiremItems.get(i)).getBigDecimal(itemMultiField).stripTrailingZeros().toString()).toPlainString();
+                            value = new BigDecimal(redConfiremItems.get(i).getBigDecimal(itemMultiField).stripTrailingZeros().toString()).toPlainString();
                             pageBuilder.append("                                <td>").append(value).append("</td>\n");
                             break;
                         default:
-                            pageBuilder.append("                        <td>").append(escapeHtml(((DynamicObject)redConfiremItems.get(i)).getString(itemMultiField))).append("</td>\n");
+                            pageBuilder.append("                        <td>").append(escapeHtml(redConfiremItems.get(i).getString(itemMultiField))).append("</td>\n");
                     }
                 }
                 pageBuilder.append("                            </tr>\n");

@@ -89,7 +89,7 @@ public class SynchronizationQuotaHelper {
 			if (MessageBoxResult.Yes.equals(messageBoxClosedEvent.getResult())) {
 				DynamicObjectCollection devList = getDevList(taxNo, devNo);
 				if (null != devList && devList.size() > 0) {
-					DynamicObject o = (DynamicObject) devList.get(0);
+					DynamicObject o = devList.get(0);
 					String s = saveQuota(o.getString("id"), taxNo, o.getString("equipmentno"), o.getString("equipmenttype"));
 					if ("success".equals(s)) {
 						form.getView().showSuccessNotification(ResManager.loadKDString("同步成功", "SynchronizationQuotaHelper_4", "imc-bdm-common", new Object[]{}), 3000);

@@ -259,7 +259,7 @@ public class HttpUtil {
             logger.info("HttpUtil headers "+ SerializationUtils.toJsonString(headers));
             // 存放后台需要的参数
             post.setEntity(httpEntity);
-            response = (CloseableHttpResponse) connection.execute(post);
+            response = connection.execute(post);
             HttpEntity entity = response.getEntity();
             if("gzip".equals(ImcConfigUtil.getValue("bdm_lqpt", "gzip"))){
                 Header[] headers2 = response.getHeaders("content-encoding");
