@@ -178,8 +178,7 @@ public class InvoiceQueryUtil {
                 billNoOrderList.put(billNo, null);
                 continue;
             }
-            BigDecimal bigDecimal = originalBillNoMap.get(billNo).getBigDecimal("maintaxdeviation");
-            BigDecimal originalTaxDiff = bigDecimal;
+            BigDecimal originalTaxDiff = originalBillNoMap.get(billNo).getBigDecimal("maintaxdeviation");
 
             List<OrderDetailVo> orderDetailList = billEntry.getValue();
             int orderDetailSize = orderDetailList.size();
@@ -659,7 +658,7 @@ public class InvoiceQueryUtil {
                     qFilter.toArray());
             if (invoices != null && 0 < invoices.length) {
                 for (DynamicObject invoice : invoices) {
-                    OrderDetailVo clone = (OrderDetailVo) ObjectUtils.clone(vo);
+                    OrderDetailVo clone = ObjectUtils.clone(vo);
                     clone.setInvoiceStatus(Integer.parseInt("6"));
                     clone.setInvoiceCode(invoice.getString("invoicecode"));
                     clone.setInvoiceNumber(invoice.getString("invoiceno"));

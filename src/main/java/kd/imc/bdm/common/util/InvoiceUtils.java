@@ -686,8 +686,7 @@ public class InvoiceUtils {
             builderLength = addLength;
         }
         if (builder.length() > 0) {
-            String cutGGXH = builder.toString();
-            result.add(cutGGXH);
+            result.add(builder.toString());
         }
         ArrayList<String> newResult = new ArrayList<>();
         for (String s : result) {
@@ -1209,7 +1208,7 @@ public class InvoiceUtils {
             // 删除后重新编排seq
             if (isRemoved) {
                 for (int i = 0; i < items.size(); i++) {
-                    DynamicObject item = (DynamicObject)items.get(i);
+                    DynamicObject item = items.get(i);
                     item.set("seq", i);
                 }
             }

@@ -67,8 +67,8 @@ public class MetadataUtil {
             if (CollectionUtils.isEmpty(list)) {
                 return new ArrayList<>(1);
             }
-            for (Map<String, Object> mao : list) {
-                String data = (String) mao.get("FDATA");
+            for (Map<String, Object> row : list) {
+                String data = (String) row.get("FDATA");
                 // 禁止DOCTYPE声明，防止外部实体注入
                 SAXReader reader = new SAXReader();
                 reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);

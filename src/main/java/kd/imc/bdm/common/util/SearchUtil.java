@@ -83,7 +83,7 @@ public class SearchUtil {
     public static void selectNode(TreeNode fnode, TreeView tree, TreeNode root, boolean setcolor, IPageCache pageCache) {
         if (setcolor) {
             String oldnode = pageCache.get(tree.getKey() + "oldnode");
-            TreeNode old = oldnode == null ? null : (TreeNode) SerializationUtils.deSerializeFromBase64(oldnode);
+            TreeNode old = oldnode == null ? null : SerializationUtils.deSerializeFromBase64(oldnode);
             if (old != null) {
                 // 先把之前选中节点的颜色还原
                 old.setColor("");

@@ -432,8 +432,8 @@ public class SendMsgEmailService {
 
             QFilter filter1 = new QFilter("id", "=", invoicePkValue);
             filter1.and(SchemeHelper.getQFilerByTag(filterTag, "sim_vatinvoice"));
-            DynamicObject invoiceId = BusinessDataServiceHelper.loadSingle("sim_vatinvoice", "id", filter1.toArray());
-            if (null != invoiceId) {
+            DynamicObject matchedInvoice = BusinessDataServiceHelper.loadSingle("sim_vatinvoice", "id", filter1.toArray());
+            if (null != matchedInvoice) {
                 return smsSetting.getString("dxnrid");
             }
         }
@@ -627,8 +627,8 @@ public class SendMsgEmailService {
         MsgResponse msgResponse = null;
         DynamicObject emailObject = BusinessDataServiceHelper.loadSingle(mailSettingId, "bdm_mail_redconfirm");
         if (emailObject != null) {
-            String Cusemail = emailObject.getString("sendinvoiceoption");
-            if (Cusemail.equals(MailSettingConstant.SendInvoiceOption.CUSTOM_MAIL.getValue())) {
+            String sendInvoiceOption = emailObject.getString("sendinvoiceoption");
+            if (sendInvoiceOption.equals(MailSettingConstant.SendInvoiceOption.CUSTOM_MAIL.getValue())) {
                 String template = emailObject.getString("mailtempoption");
                 if (template.equals(MailSettingConstant.MailTempOption.DEFAULT_STYLE.getValue())) {
                     String mailTempDataBase = MailSettingHelper.makeRedMailContent(emailObject, redConfirmBills, Boolean.FALSE);

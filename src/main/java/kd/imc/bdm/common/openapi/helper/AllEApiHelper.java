@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -287,8 +286,7 @@ public class AllEApiHelper {
 	 */
 	private static void formatTravelDateMethod(BillTravlerInfoVo billTravlerInfoVo) {
 		String travelDate = billTravlerInfoVo.getTravelDate();
-		Date travel_date = DateUtils.stringToDate(travelDate);
-		travelDate = DateUtils.format(travel_date);
+		travelDate = DateUtils.format(DateUtils.stringToDate(travelDate));
 		billTravlerInfoVo.setTravelDate(travelDate);
 	}
 	
