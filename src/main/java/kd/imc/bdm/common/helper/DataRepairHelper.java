@@ -148,7 +148,7 @@ public class DataRepairHelper {
         MsgResponse result = new MsgResponse();
         try {
             MsgResponse response = repairIsmcInvoiceData(invoiceTableDy);
-            if ("3333".equals(response.getErrorCode())) {
+            if (ErrorType.DATA_NOT_FOUND_IN_ISMC.getCode().equals(response.getErrorCode())) {
                 deleteRepairData(invoiceTableDy);
                 return response;
             }

@@ -201,7 +201,7 @@ public class SynchronizationQuotaHelper {
 				result = ResManager.loadKDString("暂不支持虚拟UKEY同步限额", "SynchronizationQuotaHelper_13", "imc-bdm-common", new Object[]{});
 			} else if (EquipmentType.isLyServer(eqInfoType)) {
 				MsgResponse res = synLyServerQuota(deviceNo);
-				if ("0000".equals(res.getErrorCode())) {
+				if (ErrorType.SUCCESS.getCode().equals(res.getErrorCode())) {
 					String json = res.getRespData();
 					if (StringUtils.isNotEmpty(json)) {
 						List<Map> list = JSON.parseArray(json, Map.class);

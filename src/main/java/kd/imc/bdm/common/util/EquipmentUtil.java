@@ -19,6 +19,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.util.StringUtils;
+import kd.imc.bdm.common.constant.EquipmentType;
 import kd.imc.bdm.common.constant.InvoiceType;
 import kd.imc.bdm.common.constant.ShowTipsConstant;
 import kd.imc.bdm.common.helper.EquipmentHelper;
@@ -88,7 +89,7 @@ public class EquipmentUtil {
                             invoice.getJqbh()));
         }
 
-        if ("8".equals(equipment.getString("equipmenttype")) && StringUtils.isBlank(invoice.getTerminalno())
+        if (EquipmentType.BW_SERVER.equals(equipment.getString("equipmenttype")) && StringUtils.isBlank(invoice.getTerminalno())
                 && InvoiceUtils.isPaperInvoice(invoice.getInvoicetype())) {
             throw new MsgException(ResManager
                     .loadKDString("百望服务器开票类型，终端号必填", "EquipmentUtil_2", "imc-bdm-common", new Object[0]));
@@ -158,7 +159,7 @@ public class EquipmentUtil {
                     taxNo);
             if (equipmentSelectArr != null && equipmentSelectArr.length > 0) {
                 String equipmentType = equipmentSelectArr[0].getString("equipmenttype");
-                if ("8".equals(equipmentType)) {
+                if (EquipmentType.BW_SERVER.equals(equipmentType)) {
                     Map<String, String> terminalMap = new HashMap<>(4);
                     for (DynamicObject object : equipmentSelectArr) {
                         terminalMap.put(object.getString("terminalno"),
@@ -201,7 +202,7 @@ public class EquipmentUtil {
             DynamicObject[] equipmentSelectArr = getEquipmentListByDevNo(defaultEquipment, taxno);
             if (equipmentSelectArr != null && equipmentSelectArr.length > 0) {
                 String equipmentType = equipmentSelectArr[0].getString("equipmenttype");
-                if ("8".equals(equipmentType)) {
+                if (EquipmentType.BW_SERVER.equals(equipmentType)) {
                     Map<String, String> terminalMap = new HashMap<>(4);
                     for (DynamicObject object : equipmentSelectArr) {
                         if ("1".equals(org.getString("enterprisemainorg"))) {
@@ -368,7 +369,7 @@ public class EquipmentUtil {
         if (equipmentArr != null && equipmentArr.length > 0) {
             equipment = equipmentArr[0];
             String equipmentType = equipment.getString("equipmenttype");
-            if ("8".equals(equipmentType)) {
+            if (EquipmentType.BW_SERVER.equals(equipmentType)) {
                 equipment = getEquipmentDynamicObjectByDevNoAndTerminalNo(devNo, taxNo,
                         terminalNo);
             }

@@ -67,7 +67,7 @@ public class ImcConfigUtil {
             CacheHelper.put(configType, cacheStr, 24 * 60 * 60);
             CacheHelper.putLocalCache(configType, cacheStr);
         } else {
-            CacheHelper.putLocalCache(configType, "●◆■");
+            CacheHelper.putLocalCache(configType, CacheHelper.EMPTY_STR);
         }
         return map;
     }

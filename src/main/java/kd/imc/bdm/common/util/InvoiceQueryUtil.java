@@ -28,6 +28,7 @@ import kd.bos.orm.util.CollectionUtils;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.imc.bdm.common.constant.ApiErrCodeEnum;
+import kd.imc.bdm.common.constant.InvoiceStatus;
 import kd.imc.bdm.common.constant.InvoiceTypeNewEnum;
 import kd.imc.bdm.common.enums.IssueStatusEnum;
 import kd.imc.bdm.common.helper.BillArchiveHelper;
@@ -492,7 +493,7 @@ public class InvoiceQueryUtil {
                 }else{
                     DynamicObject invoice = BusinessDataServiceHelper.loadSingle("sim_vatinvoice",
                             PropertieUtil.getAllPropertiesSplitByComma("sim_vatinvoice", true),
-                            new QFilter("infocode", "=", redInfo.getString("infocode")).and("invoicestatus", "!=", "6").toArray());
+                            new QFilter("infocode", "=", redInfo.getString("infocode")).and("invoicestatus", "!=", InvoiceStatus.CANCEL).toArray());
                     if (invoice == null) {
                         allInvoiceByBillNos.addAll(getInvoiceByRedInfo(redInfo, invIdToBillIdMap, originalBillMap, billIdToInvIdMap));
                     } else {
@@ -652,14 +653,14 @@ public class InvoiceQueryUtil {
             QFilter qFilter = new QFilter("infocode", QCP.equals, redInfo.getString("infocode"))
                     .and("orgid", QCP.equals, DynamicObjectUtil.getDynamicObjectLongValue(redInfo.get("org")))
                     .and("issuestatus", QCP.equals, IssueStatusEnum.ok.getCode())
-                    .and("invoicestatus", QCP.equals, "6");
+                    .and("invoicestatus", QCP.equals, InvoiceStatus.CANCEL);
             DynamicObject[] invoices = BusinessDataServiceHelper.load("sim_vatinvoice",
                     selectField,
                     qFilter.toArray());
             if (invoices != null && 0 < invoices.length) {
                 for (DynamicObject invoice : invoices) {
                     OrderDetailVo clone = ObjectUtils.clone(vo);
-                    clone.setInvoiceStatus(Integer.parseInt("6"));
+                    clone.setInvoiceStatus(Integer.parseInt(InvoiceStatus.CANCEL));
                     clone.setInvoiceCode(invoice.getString("invoicecode"));
                     clone.setInvoiceNumber(invoice.getString("invoiceno"));
                     result.add(clone);
@@ -747,7 +748,7 @@ public class InvoiceQueryUtil {
                 QFilter qFilter = new QFilter("infocode", QCP.equals, obj.getString("infocode"))
                         .and("orgid", QCP.equals, DynamicObjectUtil.getDynamicObjectLongValue(obj.get("org")))
                         .and("issuestatus", QCP.equals, IssueStatusEnum.ok.getCode())
-                        .and("invoicestatus", QCP.equals, "6");
+                        .and("invoicestatus", QCP.equals, InvoiceStatus.CANCEL);
                 DynamicObject invoice = BusinessDataServiceHelper.loadSingle("sim_vatinvoice",
                         String.join(",",
                                 "invoicecode",
@@ -758,7 +759,7 @@ public class InvoiceQueryUtil {
                 if (invoice == null) {
                     continue;
                 } else {
-                    vo.setInvoiceStatus(Integer.parseInt("6"));
+                    vo.setInvoiceStatus(Integer.parseInt(InvoiceStatus.CANCEL));
                     vo.setInvoiceCode(invoice.getString("invoicecode"));
                     vo.setInvoiceNumber(invoice.getString("invoiceno"));
                 }

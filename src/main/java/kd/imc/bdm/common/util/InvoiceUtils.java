@@ -557,7 +557,7 @@ public class InvoiceUtils {
     public static boolean isUseSpecificationInvoiceItemsRule(String salerTaxNo, String buyerTaxNo, String specialType) {
         String taxNo = salerTaxNo;
         // 02（收购）按照购方税号取清单规则配置
-        if ("02".equalsIgnoreCase(specialType)) {
+        if (PURCHASE.equalsIgnoreCase(specialType)) {
             taxNo = buyerTaxNo;
         }
         String listConfig = ImcConfigUtil.getValue("sim_invoice_list_config", taxNo);
@@ -585,7 +585,7 @@ public class InvoiceUtils {
             String buyerTaxNo = invoice.getString("buyertaxno");
             String specialType = invoice.getString("specialtype");
             Boolean itemRule;
-            if ("02".equals(specialType)) {
+            if (PURCHASE.equals(specialType)) {
                 itemRule = invoiceListLableMap.get(buyerTaxNo + specialType);
                 if (null == itemRule) {
                     itemRule = InvoiceUtils.isUseSpecificationInvoiceItemsRule(sellerTaxNo, buyerTaxNo, specialType);

@@ -219,7 +219,7 @@ public class SendMsgEmailService {
                     String oneEmailFlag = "1";
                     if (null != response) {
                         LOGGER.info(String.format("emailResponse:%s", JSONObject.toJSONString(response)));
-                        oneEmailFlag = ("0000".equals(response.getErrorCode())) ? "0" : "1";
+                        oneEmailFlag = (ErrorType.SUCCESS.getCode().equals(response.getErrorCode())) ? "0" : "1";
                         if (!ErrorType.SUCCESS.getCode().equals(response.getErrorCode())) {
                             sendResponse.setErrorMsg(response.getErrorMsg());
                         }
@@ -269,7 +269,7 @@ public class SendMsgEmailService {
                         MsgResponse response = sendOneSms(dObject, onePhone);
                         String onePhoneFlag = "1";
                         if (null != response) {
-                            onePhoneFlag = ("0000".equals(response.getErrorCode())) ? "0" : "1";
+                            onePhoneFlag = (ErrorType.SUCCESS.getCode().equals(response.getErrorCode())) ? "0" : "1";
                             LOGGER.info(String.format("phoneResponse:%s", JSONObject.toJSONString(response)));
                         }
 
@@ -528,7 +528,7 @@ public class SendMsgEmailService {
             String oneEmailFlag = "1";
             if (null != response) {
                 LOGGER.info(String.format("emailResponse:%s", JSONObject.toJSONString(response)));
-                oneEmailFlag = ("0000".equals(response.getErrorCode())) ? "0" : "1";
+                oneEmailFlag = (ErrorType.SUCCESS.getCode().equals(response.getErrorCode())) ? "0" : "1";
             }
 
             if (emailFlag.equals("-1")) {

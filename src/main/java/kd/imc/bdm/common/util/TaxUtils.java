@@ -441,7 +441,7 @@ public class TaxUtils {
      * @param specialType 特殊票种
      */
     public static boolean isPurchaseInvoice(String specialType) {
-        return "02".equals(specialType);
+        return InvoiceUtils.PURCHASE.equals(specialType);
     }
 
     /**

@@ -423,7 +423,7 @@ public class TreeUtils {
 
     public static TreeNode getROOT() {
         TreeNode rootRight = new TreeNode();
-        rootRight.setId("-1");
+        rootRight.setId(DEFAULT_ROOT_ID);
         rootRight.setText("根组织");
         rootRight.setParentid("");
         return rootRight;

@@ -35,6 +35,7 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.util.JSONUtils;
 import kd.imc.bdm.common.constant.ApiErrCodeEnum;
 import kd.imc.bdm.common.constant.EquipmentType;
+import kd.imc.bdm.common.constant.InvoiceStatus;
 import kd.imc.bdm.common.constant.IssueType;
 import kd.imc.bdm.common.constant.OpenApiCallbackInterfaceCodeEnum;
 import kd.imc.bdm.common.constant.table.OriginalBillConstant;
@@ -190,7 +191,7 @@ public class ApiCallBackHelper {
         if (InvoiceUtils.isSpecialInvoice(invoice.getString("invoicetype"))) {
             // 专票红冲 根据红字信息表的来源获取对应关系
             String invoiceStatus = invoice.getString("invoicestatus");
-            if ("6".equals(invoiceStatus)) {
+            if (InvoiceStatus.CANCEL.equals(invoiceStatus)) {
                 qFilter = new QFilter("tbillno", "=", invoice.getString("billno"));
             } else {
                 DynamicObject redInfo = BusinessDataServiceHelper.loadSingle("sim_red_info",
@@ -250,7 +251,7 @@ public class ApiCallBackHelper {
         requestDataMap.put("interfaceCode", interfaceCode);
         requestDataMap.put("returnCode", "0");
         requestDataMap.put("returnMsg", "success");
-        requestDataMap.put("data", AesUtil.getData(accessConfigObject, 0, data));
+        requestDataMap.put("data", AesUtil.getData(accessConfigObject, AesUtil.MODE_ENCRYPT, data));
         return requestDataMap;
     }
 

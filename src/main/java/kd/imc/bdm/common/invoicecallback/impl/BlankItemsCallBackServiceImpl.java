@@ -19,6 +19,7 @@ import kd.bos.logging.LogFactory;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.bos.servicehelper.botp.BFTrackerServiceHelper;
 import kd.imc.bdm.common.constant.FiBotpReplayEnum;
+import kd.imc.bdm.common.constant.InvoiceStatus;
 import kd.imc.bdm.common.dto.AutoBotpConfigVo;
 import kd.imc.bdm.common.dto.BillRelationDTO;
 import kd.imc.bdm.common.dto.CallbackLogVo;
@@ -58,7 +59,7 @@ public class BlankItemsCallBackServiceImpl extends AbstractInvoiceCallBackServic
             DynamicObject[] relations = RelationHelper.getRelationByInvoice(invoice);
             boolean isOriBlueRelation = false;
             String invoiceStatus = invoice.getString("invoicestatus");
-            boolean isCancel = "6".equals(invoiceStatus);
+            boolean isCancel = InvoiceStatus.CANCEL.equals(invoiceStatus);
             //冲红标识
             BigDecimal reverse = BigDecimal.ONE;
             List<BillRelationDTO> redBillRelations = new ArrayList<>();

@@ -13,6 +13,7 @@ import java.util.stream.Stream;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.imc.bdm.common.constant.InvoiceStatus;
 import kd.imc.bdm.common.constant.IssueType;
 import kd.imc.bdm.common.constant.OpenApiCallbackInterfaceCodeEnum;
 import kd.imc.bdm.common.dto.CallbackLogVo;
@@ -109,7 +110,7 @@ public class InvoiceAllCallbackServiceImpl extends AbstractInvoiceCallBackServic
                     }
                     return false;
                 }
-            } else if (!"6".equals(invoiceObj.getString("invoicestatus"))) {
+            } else if (!InvoiceStatus.CANCEL.equals(invoiceObj.getString("invoicestatus"))) {
                 if (LOGGER.isInfoEnabled()) {
                     LOGGER.info(String.format("%s存在没有作废成功的发票", bill.getString("billno")));
                 }
@@ -194,7 +195,7 @@ public class InvoiceAllCallbackServiceImpl extends AbstractInvoiceCallBackServic
                     // 保存关联发票
                     for (DynamicObject redConfirm : redConfirms) {
                         String issueStatus = redConfirm.getString("issuestatus");
-                        if ("0".equals(issueStatus)) {
+                        if (IssueStatusEnum.ok.getCode().equals(issueStatus)) {
                             QFilter qFilter = InvoiceQueryUtil.getInvoiceByCodeAndNo("", redConfirm.getString("invoiceno"));
                             DynamicObject invoiceObj = BusinessDataServiceHelper.loadSingle("sim_vatinvoice",
                                 "", qFilter.toArray());
