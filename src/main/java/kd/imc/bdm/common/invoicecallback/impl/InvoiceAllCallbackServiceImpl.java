@@ -209,7 +209,9 @@ public class InvoiceAllCallbackServiceImpl extends AbstractInvoiceCallBackServic
                             orgFilter.and("orderno", "=", redConfirm.getString("orderno"));
                             DynamicObject invoiceObj = BusinessDataServiceHelper.loadSingle("sim_vatinvoice", "",
                                 orgFilter.toArray());
-                            invIdList.add((Long) invoiceObj.getPkValue());
+                            if (invoiceObj != null) {
+                                invIdList.add((Long) invoiceObj.getPkValue());
+                            }
                         }
                     }
                 }

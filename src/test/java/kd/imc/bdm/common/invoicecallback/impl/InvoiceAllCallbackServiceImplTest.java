@@ -17,6 +17,8 @@ import com.alibaba.fastjson.JSONObject;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.imc.bdm.common.HostTestBase;
+import kd.imc.bdm.common.constant.InvoiceType;
+import kd.imc.bdm.common.constant.IssueType;
 import kd.imc.bdm.common.constant.OpenApiCallbackInterfaceCodeEnum;
 import kd.imc.bdm.common.dto.CallbackLogVo;
 import kd.imc.bdm.common.helper.ImcSaveServiceHelper;
@@ -127,5 +129,14 @@ class InvoiceAllCallbackServiceImplTest extends HostTestBase {
         CallbackLogVo emptyVo = logVo(empty, null);
         assertNull(service.callBack(emptyVo, service.getInvoiceForCallBack(emptyVo)));
         assertEquals(1, OutsideServer.get().received("/callback").size());
+
+        DynamicObject redBill = save("sim_original_bill", "billno", "B005", "validstate", "1");
+        DynamicObject redConfirm = save("sim_red_confirm_bill", "issuestatus", "3", "orderno", "R005");
+        save("sim_bill_inv_relation", "sbillid", redBill.getPkValue(), "tbillid", redConfirm.getPkValue());
+        CallbackLogVo redVo = logVo(redBill, null);
+        redVo.setBusinessType(OpenApiCallbackInterfaceCodeEnum.ALLE_INVOICE_OPEN.getCode());
+        redVo.setInvoiceType(InvoiceType.ALL_E_NORMAL.getTypeCode());
+        redVo.setIssueType(IssueType.RED_INVOICE.getTypeCode());
+        assertNull(service.callBack(redVo, service.getInvoiceForCallBack(redVo)));
     }
 }
