@@ -128,7 +128,7 @@ public enum CacheKeyEnum {
     /**
      * 匹配红字确认单明细字段选择
      */
-    BDM_MATCH_RED_CONFIRM_DETAIL_FIELD(new MultiLangEnumBridge("匹配红字确认单明细字段选择","CacheKeyEnum_33","imc-bdm-common"),"bdm_match_ori_inv_setting","bdm_match_ori_inv_setting_head_field",""),
+    BDM_MATCH_RED_CONFIRM_DETAIL_FIELD(new MultiLangEnumBridge("匹配红字确认单明细字段选择","CacheKeyEnum_33","imc-bdm-common"),"bdm_match_ori_inv_setting","bdm_match_ori_inv_setting_red_confirm_detail_field",""),
     /**
      * 匹配明细字段选择
      */

@@ -72,5 +72,9 @@ class ImcConfigUtilTest extends HostTestBase {
 
         config("sim_red_info_config", "download_pagesize", " ");
         assertEquals("100", ImcConfigUtil.getValue(CacheKeyEnum.SIM_RED_INFO_DOWNLOAD_PAGESIZE));
+
+        config("bdm_match_ori_inv_setting", "bdm_match_ori_inv_setting_head_field", "buyername");
+        assertEquals("buyername", ImcConfigUtil.getValue(CacheKeyEnum.BDM_MATCH_BILL_HEAD_FIELD));
+        assertEquals("", ImcConfigUtil.getValue(CacheKeyEnum.BDM_MATCH_RED_CONFIRM_DETAIL_FIELD));
     }
 }
