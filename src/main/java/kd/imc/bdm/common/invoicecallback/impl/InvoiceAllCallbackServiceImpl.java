@@ -209,7 +209,7 @@ public class InvoiceAllCallbackServiceImpl extends AbstractInvoiceCallBackServic
                             orgFilter.and("orderno", "=", redConfirm.getString("orderno"));
                             DynamicObject invoiceObj = BusinessDataServiceHelper.loadSingle("sim_vatinvoice", "",
                                 orgFilter.toArray());
-                            if (invoiceObj != null) {
+                            if (null != invoiceObj) {
                                 invIdList.add((Long) invoiceObj.getPkValue());
                             }
                         }
